@@ -1,0 +1,61 @@
+package de.nornelin.menu;
+
+import de.nornelin.nativ.Nativ;
+
+public class BackgroundMusicPlayer {
+	String musik="sound/bg.mp3";
+	boolean playing=false,loading=false;
+	/**
+	 * shoudStart records a start() that arrives while loading; the loader thread plays the music
+	 * once the sample is ready.
+	 */
+	boolean shoudStart=false;
+
+	public BackgroundMusicPlayer(String soundFile) {
+		musik=soundFile;
+		if (soundFile==null) {
+			musik=null;
+		} else {
+			loading=true;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					if (Nativ.loadSample(musik)!=null) {
+						loading=false;
+						if (shoudStart) {							
+							start();
+						}
+					} else {
+						musik=null;
+						loading=false;
+					}
+					shoudStart=false;
+				}
+			}, "Musicloader").start();
+		}
+	}
+	public void stop() {
+		shoudStart=false;
+		if (musik !=null && !loading) {
+			Nativ.stopSample(musik);
+			playing=false;
+		}
+	}
+	public void start() {
+		if (musik !=null) {
+			if (loading) {
+				shoudStart=true;
+			} else if (!playing) {
+				Nativ.playSample(musik);
+				Nativ.callbackSample(musik,this);
+				playing=true;
+			}
+		}
+	}
+	/**
+	 * Playing again on every finish callback loops the music endlessly.
+	 */
+	public void soundFinished(String name) {
+		Nativ.playSample(musik);
+	}
+}

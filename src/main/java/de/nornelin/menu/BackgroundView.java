@@ -133,7 +133,7 @@ public class BackgroundView extends JavaView {
 
             a = new NativAnimation(this);
             a.setRotateScale(scale, scale, 0);
-            a.setAlpha(1);
+            a.setAlpha(1f);
             a.setCenter(c);
             a.setDuration(15);
         } else {

@@ -289,7 +289,7 @@ public class WipeSelecter extends JavaView implements Runnable {
             pg.addView(borderView);
             a = new NativAnimation(borderView);
             a.setRotateScale(transform.sx / orgScale * selectScale, transform.sy / orgScale * selectScale, transform.r);
-            a.setAlpha(1);
+            a.setAlpha(1f);
             a.setDuration(3);
             a.setType(1);
             borderView.addAnimation(a);
@@ -340,7 +340,7 @@ public class WipeSelecter extends JavaView implements Runnable {
             a = new NativAnimation(contentView);
             a.setRotateScale(tsx, tsy, transform.r);
             a.setCenter(targetCenter);
-            a.setAlpha(1);
+            a.setAlpha(1f);
             a.setDuration(3);
             a.setType(1);
             contentView.addAnimation(a);
@@ -363,7 +363,7 @@ public class WipeSelecter extends JavaView implements Runnable {
         		NativAnimation a;
 	            a = new NativAnimation(bv);
 	            a.setRotateScale(t.sx, t.sy, t.r);
-	            a.setAlpha(0);
+	            a.setAlpha(0f);
 	            a.setDuration(3);
 	            a.setType(1);
 	            a.setDestroyAfterAnim(true);

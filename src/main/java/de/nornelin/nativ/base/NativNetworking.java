@@ -3,6 +3,7 @@ package de.nornelin.nativ.base;
 import de.nornelin.gen.NetClientListener;
 import de.nornelin.gen.NetDataListener;
 import de.nornelin.gen.NetServerListener;
+import de.nornelin.gen.Network;
 import de.nornelin.nativ.Nativ;
 import de.nornelin.server.Data;
 
@@ -19,7 +20,7 @@ import java.util.Hashtable;
  * Peer-to-peer layer over plain TCP on port 9999: one side runs a server, the other connects as a
  * client to localhost.
  */
-public class NativNetworking implements Runnable {
+public class NativNetworking implements Runnable, Network {
 
 	/**
 	 * Wraps one socket and starts its own reader thread from the constructor, so data can arrive
@@ -222,6 +223,10 @@ public class NativNetworking implements Runnable {
 			ncl.createServer(li);
 			server = ncl;
 		}
+	}
+
+	public void sendData(String peer, byte[] data) {
+		send(peer, data);
 	}
 
 	public void send(String peer, byte[] data) {

@@ -1,0 +1,8 @@
+package de.nornelin.gen;
+
+public interface HandkartenListener {
+	/** @param index the card under the pointer, -700 for none */
+	void cardHoover(int index);
+
+	void cardSelect(int index);
+}

@@ -1,0 +1,7 @@
+package de.nornelin.menu;
+
+public interface IAdMobInterstitialListener {
+	void interstitialOpened();
+
+	void interstitialClosed();
+}

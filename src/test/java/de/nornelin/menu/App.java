@@ -3,6 +3,8 @@ package de.nornelin.menu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import de.nornelin.nativ.NativBaseImpl;
 import de.nornelin.nativ.android.BaseActivity;
 import de.nornelin.nativ.android.billingutil.IabHelper;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
@@ -104,6 +107,16 @@ public final class App {
 	/** Lets pending page changes through: setPage blocks further changes for 16 ticks. */
 	public static void settle() {
 		tick(20);
+	}
+
+	/** Writes the window to target/<name>.png; shows what the app drew under @GraphicsMode(NATIVE). */
+	public static void screenshot(String name) throws Exception {
+		View window = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	public static BackgroundView page() {

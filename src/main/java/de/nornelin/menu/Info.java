@@ -101,7 +101,7 @@ public class Info extends ImageButton {
         infoSteps = update(infoSteps, ((GeckoBoard) MenuMaster.server.localBoard).getSchritte());
         infoTime = update(infoTime, c.getTimeToNextLife());
         boolean flat = c.hasWaypointFlat();
-        infoWaypoint = update(infoWaypoint, flat ? "\u00e2\u02c6\u017e" : "0");
+        infoWaypoint = update(infoWaypoint, flat ? "\u221e" : "0");
         enabled[2] = update(enabled[2], !flat);
         if (update) {
             repaint();

@@ -165,4 +165,19 @@ public final class App {
 		f.setAccessible(true);
 		f.set(null, value);
 	}
+
+	/** Waits for the wall clock's next second: GeckoConfig looks at the lives at most once a second. */
+	public static void nextSecond() throws InterruptedException {
+		long s = System.currentTimeMillis() / 1000;
+		while (System.currentTimeMillis() / 1000 == s) Thread.sleep(5);
+	}
+
+	/** The config as saved in the app's "config" file, read the way MenuData.readConfig reads it. */
+	public static GeckoConfig saved() {
+		java.util.Vector<String> lines = de.nornelin.nativ.Nativ.readFile("config");
+		GeckoConfig c = new GeckoConfig();
+		if (!lines.get(0).startsWith("V:")) c.fromJSONString(String.join("", lines));
+		else c.fromData(new java.util.Vector<>(lines.subList(1, lines.size())), Integer.parseInt(lines.get(0).substring(2)));
+		return c;
+	}
 }

@@ -15,6 +15,7 @@ import de.daltatra.gecko.MainActivity;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
 import de.nornelin.gen.Rectangle;
+import de.nornelin.nativ.Nativ;
 import de.nornelin.nativ.NativBaseImpl;
 import de.nornelin.nativ.android.BaseActivity;
 import de.nornelin.nativ.android.billingutil.IabHelper;
@@ -158,6 +159,7 @@ public final class App {
 		Adv.lastCheck = 0;
 		InAppBillingHandler.lastProductDetails = null;
 		InAppBillingHandler.requestDialog = 0;
+		((NativBaseImpl) Nativ.getNativImpl()).lastServerInfo = "@undefined";
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -167,4 +167,16 @@ public final class App {
 		f.setAccessible(true);
 		f.set(null, value);
 	}
+
+	/** Starts the app from a launch intent (a touch on a notification) as after a fresh process start. */
+	public static MainActivity start(android.content.Intent launch) throws Exception {
+		processStart();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
+		for (long until = System.currentTimeMillis() + 20000; BaseActivity.menuMaster == null && System.currentTimeMillis() < until; idle())
+			Thread.sleep(20);
+		holdTicks();
+		tick(20);
+		return activity;
+	}
 }

@@ -221,7 +221,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	
 	/**
 	 * Handles a launch from a notification once: the handled flag is written into the intent so a
-	 * later re-check of the same intent skips it. The keys lose their 11-character "de.nornelin.msg."
+	 * later re-check of the same intent skips it. The keys lose their 16-character "de.nornelin.msg."
 	 * prefix.
 	 */
 	protected void checkIntentForNotification(Intent intent) {
@@ -233,13 +233,11 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				if (gameId != null || spielId != null) {
 					String notificationHandled = b.getString("de.nornelin.msg.notificationHandled");
 					if (notificationHandled == null) {
-                        // The flag is stored as a boolean while it is read with getString, so the
-                        // check above keeps seeing null for a boolean extra.
-                        intent.putExtra("de.nornelin.msg.notificationHandled",true); // do only once
+                        intent.putExtra("de.nornelin.msg.notificationHandled","true"); // do only once
                         startingNotification = new Hashtable<String,String>();
 						for (String msgKey:b.keySet())
 							if (msgKey.startsWith("de.nornelin.msg."))
- 							startingNotification.put(msgKey.substring(11),(String)b.getString(msgKey));
+ 							startingNotification.put(msgKey.substring(16),(String)b.getString(msgKey));
                         loadNotifications();
 						NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 						notificationManager.cancelAll();

@@ -70,9 +70,9 @@ public class GcmIntentService extends IntentService {
 					Hashtable<String, String> content = new Hashtable<String, String>();
 					for (String msgKey : extras.keySet()) {
 						if (msgKey.startsWith("de.nornelin.msg.")) {
-							// 11 is the length of "de.nornelin.msg.", so keys are passed on without
+							// 16 is the length of "de.nornelin.msg.", so keys are passed on without
 							// that prefix.
-							content.put(msgKey.substring(11), extras.getString(msgKey));
+							content.put(msgKey.substring(16), extras.getString(msgKey));
 						}
 					}
 					BaseActivity.menuMaster
@@ -134,7 +134,7 @@ public class GcmIntentService extends IntentService {
 									if (msgKey.startsWith("de.nornelin.msg.")) {
 										ContentValues values = new ContentValues();
 										values.put("id", id);
-										values.put("msgkey", msgKey.substring(11));
+										values.put("msgkey", msgKey.substring(16));
 										values.put("msgvalue", extras.getString(msgKey));
 										db.insert("notifications", null, values);
 									}

@@ -575,13 +575,15 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
         // Temperature is used as an array index. Only views 0 to 4 are created in localInit, so
         // temperatures above 5 show no view.
         int i = (status < 0) ? 0 : temperatur;
+        if (animate) {
+            int pos = (aktuell.breite * zeile + spalte);
+            int f = aktuell.spielfeld.charAt(pos) - '0';
+            if (f == 0) hotSounds.playRandom();
+            if (f == 1) coldSounds.playRandom();
+        }
         for (int j = 0; j < steps.length; j++) {
             if (steps[j] != null) {
                 if (animate) {
-                    int pos = (aktuell.breite * zeile + spalte);
-                    int f = aktuell.spielfeld.charAt(pos) - '0';
-                    if (f == 0) hotSounds.playRandom();
-                    if (f == 1) coldSounds.playRandom();
                     if (!animate) {
                         steps[j].setVisibleState(j == i);
                     } else if (j == i) {

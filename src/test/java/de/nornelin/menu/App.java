@@ -14,6 +14,7 @@ import android.view.View;
 import de.daltatra.gecko.MainActivity;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
+import de.nornelin.gen.MultiSound;
 import de.nornelin.gen.Rectangle;
 import de.nornelin.nativ.Nativ;
 import de.nornelin.nativ.NativBaseImpl;
@@ -62,6 +63,7 @@ public final class App {
 	static void holdTicks() throws Exception {
 		BaseActivity.menuMaster.stop();
 		while (BaseActivity.menuMaster.running) Thread.sleep(5);
+		BaseActivity.menuMaster.quit = false; // the app reads quit as "stopped" and then plays no sound
 	}
 
 	public static void tick(int n) {
@@ -160,6 +162,7 @@ public final class App {
 		InAppBillingHandler.lastProductDetails = null;
 		InAppBillingHandler.requestDialog = 0;
 		((NativBaseImpl) Nativ.getNativImpl()).lastServerInfo = "@undefined";
+		MultiSound.mute = false; // its class reads the sound setting when it loads; this is a fresh config's
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -44,7 +44,7 @@ public class FactoryImpl implements IFactory
     @Override
     public int getConfigFileVersion()
     {
-        return 0;
+        return 1;
     }
 
     @Override

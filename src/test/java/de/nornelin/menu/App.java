@@ -63,6 +63,8 @@ public final class App {
 	static void holdTicks() throws Exception {
 		BaseActivity.menuMaster.stop();
 		while (BaseActivity.menuMaster.running) Thread.sleep(5);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("MenuMaster")) t.join(5000); // one started but not yet running still sees quit
 		BaseActivity.menuMaster.quit = false; // the app reads quit as "stopped" and then plays no sound
 	}
 

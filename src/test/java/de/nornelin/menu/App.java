@@ -14,7 +14,9 @@ import android.view.View;
 import de.daltatra.gecko.MainActivity;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
+import de.nornelin.gen.MultiSound;
 import de.nornelin.gen.Rectangle;
+import de.nornelin.nativ.Nativ;
 import de.nornelin.nativ.NativBaseImpl;
 import de.nornelin.nativ.android.BaseActivity;
 import de.nornelin.nativ.android.billingutil.IabHelper;
@@ -36,8 +38,13 @@ public final class App {
 
 	/** Starts the app as Android does after a fresh process start, and waits for the start page. */
 	public static MainActivity start() throws Exception {
+		return start(null);
+	}
+
+	/** The same, from a launch intent (a touch on a notification). */
+	public static MainActivity start(android.content.Intent launch) throws Exception {
 		processStart();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		activity = controller.get();
 		long until = System.currentTimeMillis() + 20000;
 		while ((BaseActivity.menuMaster == null || activity.splashScreen != null) && System.currentTimeMillis() < until) {
@@ -61,6 +68,9 @@ public final class App {
 	static void holdTicks() throws Exception {
 		BaseActivity.menuMaster.stop();
 		while (BaseActivity.menuMaster.running) Thread.sleep(5);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("MenuMaster")) t.join(5000); // one started but not yet running still sees quit
+		BaseActivity.menuMaster.quit = false; // the app reads quit as "stopped" and then plays no sound
 	}
 
 	public static void tick(int n) {
@@ -158,6 +168,8 @@ public final class App {
 		Adv.lastCheck = 0;
 		InAppBillingHandler.lastProductDetails = null;
 		InAppBillingHandler.requestDialog = 0;
+		((NativBaseImpl) Nativ.getNativImpl()).lastServerInfo = "@undefined";
+		MultiSound.mute = false; // its class reads the sound setting when it loads; this is a fresh config's
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

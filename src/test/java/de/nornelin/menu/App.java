@@ -192,4 +192,33 @@ public final class App {
 		else c.fromData(new java.util.Vector<>(lines.subList(1, lines.size())), Integer.parseInt(lines.get(0).substring(2)));
 		return c;
 	}
+
+	/** Touches the middle of the shown dialog's button with that action (id*100+index; 1 is its close image). */
+	public static void touchDialogButton(int action) {
+		DialogView d = (DialogView) MenuMaster.modalDialog;
+		JavaView b = d.closeDialog;
+		for (DialogButton button : d.buttons)
+			if (button.action == action) b = button;
+		assertTrue("dialog " + d.getId() + " has no button " + action, action == 1 || b != d.closeDialog);
+		touch(b, b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	/** The map's tile of that level. */
+	public static LevelButton levelButton(int level) {
+		return ((GeckoBackgroundView) MenuMaster.backGrounds[1]).levelButtons.get(level - 1);
+	}
+
+	/** Touches "play" on the start page: the level map opens. */
+	public static void openMap() {
+		StartBackgroundView start = (StartBackgroundView) page();
+		touch(start, start.playRect);
+		settle();
+	}
+
+	/** Writes the app's "config" file as JSON, as the app writes it, for the next start to read. */
+	public static void writeConfig(String json) throws Exception {
+		try (FileOutputStream out = org.robolectric.RuntimeEnvironment.getApplication().openFileOutput("config", 0)) {
+			out.write(json.getBytes("UTF-8"));
+		}
+	}
 }

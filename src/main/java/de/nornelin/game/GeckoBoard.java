@@ -1471,8 +1471,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
                 if (onBuyBooster(1)) {
                     if (schritte == 0) {
                         MenuMaster.addModalDialog(10);
-                    }
-                    if (wegpunkt.size() == 0) {
+                    } else if (wegpunkt.size() == 0) {
                         if (freeWaypoints > 0) {
                             MenuMaster.addModalDialog(12);
                         } else {

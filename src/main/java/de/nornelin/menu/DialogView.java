@@ -185,8 +185,8 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
                 if (!c.buyStapback()) {
                     openDialog(6);
                 } else {
-                    b.zurueck();
                     closeDialog();
+                    b.zurueck();
                 }
                 break;
             }

@@ -41,4 +41,63 @@ public class TutorialTest {
 		App.tick(100);
 		assertEquals(23, dialog());
 	}
+
+	static void level(int level) {
+		App.touch(App.levelButton(level), 20, 20);
+		App.settle();
+	}
+
+	/** Closes the open dialogs, then leaves the level by the back key and dialog 22. */
+	static void leave() {
+		while (dialog() != 0)
+			App.back();
+		App.back();
+		App.touchDialogButton(2200);
+		App.settle();
+	}
+
+	@Test
+	public void theCreditsOfLevels6To8ComeOnceOnly() throws Exception {
+		GeckoBoard b = PlayTest.play(6, "{\"curLevel\":8,\"animation\":false}");
+		for (int round = 0; round < 2; round++) {
+			if (round > 0)
+				level(6);
+			App.touchDialogButton(11900); // 119: the hint
+			assertEquals(round == 0 ? 120 : 0, dialog());
+			assertEquals(round == 0 ? 30 : 180, App.config().getCoins());
+			leave();
+			level(7);
+			App.touchDialogButton(12700); // 127: the best waypoint, then 128
+			App.touchDialogButton(12800);
+			assertEquals(round == 0 ? 80 : 180, App.config().getCoins());
+			leave();
+			level(8);
+			App.touchDialogButton(13500); // 135: the mutation; a jump onto the open field
+			jump(b, open(b));
+			assertEquals(140, dialog());
+			assertEquals(180, App.config().getCoins());
+			leave();
+		}
+		assertEquals(180, App.saved().getCoins());
+	}
+
+	@Test
+	public void levelFourRefundsTheStepBackAndSays113EvenWithoutAnimation() throws Exception {
+		GeckoBoard b = PlayTest.play(4, "{\"curLevel\":4,\"coins\":1,\"animation\":false}");
+		App.touchDialogButton(11000);
+		jump(b, open(b));
+		App.touchDialogButton(11100);
+		for (int f : b.moeglicheFelder)
+			if (f >= 0 && f != PlayTest.field(b, b.besterPfad.get(2))) {
+				jump(b, f); // off the shortest way
+				break;
+			}
+		assertEquals(112, dialog());
+		App.touchDialogButton(11200);
+		BoosterTest.press(b.barButtonStepback);
+		App.touchDialogButton(1401);
+		assertEquals(113, dialog());
+		assertEquals(1, b.getSchritte());
+		assertEquals(1, App.config().getCoins());
+	}
 }

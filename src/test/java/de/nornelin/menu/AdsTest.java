@@ -66,17 +66,11 @@ public class AdsTest {
 		}
 	}
 
-	static void openLevelMap() {
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
-	}
-
 	@Test
 	public void theServerInfoTurnsTheBannerOnAndOff() throws Exception {
 		App.start();
 		serverInfo("Advertisments:100none\n");
-		openLevelMap();
+		App.openMap();
 		assertEquals(0, AdMobHandler.getSmartBannerHeight());
 		serverInfo("Advertisments:100AdMob\n");
 		App.back(); // the level map stops and decides anew
@@ -90,7 +84,7 @@ public class AdsTest {
 	public void theInterstitialShowsOnTheFirstAndEveryThirdLevelStartAndTheLevelStartsWhenItCloses() throws Exception {
 		App.start();
 		MenuMaster.advertisingHandler.parseTypes("100AdMob");
-		openLevelMap(); // loads the interstitial
+		App.openMap(); // loads the interstitial
 		for (int start = 1; start <= 4; start++) {
 			GeckoBackgroundView.startLevel(1);
 			boolean ad = start == 1 || start == 4;

@@ -209,10 +209,11 @@ public final class App {
 	}
 
 	/** Touches "play" on the start page: the level map opens. */
-	public static void openMap() {
+	public static GeckoBackgroundView openMap() {
 		StartBackgroundView start = (StartBackgroundView) page();
 		touch(start, start.playRect);
 		settle();
+		return (GeckoBackgroundView) page();
 	}
 
 	/** Writes the app's "config" file as JSON, as the app writes it, for the next start to read. */

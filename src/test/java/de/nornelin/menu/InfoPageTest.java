@@ -14,10 +14,7 @@ public class InfoPageTest {
 	@Test
 	public void tilesOpenTheBrowserAndBackReturnsToTheMap() throws Exception {
 		App.start();
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
-		App.touch(((GeckoBackgroundView) App.page()).butInfo, 10, 10);
+		App.touch(App.openMap().butInfo, 10, 10);
 		App.settle();
 		InfoBackgroundView info = (InfoBackgroundView) App.page();
 		assertEquals(3, MenuMaster.curPage);

@@ -13,10 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LevelMapTest {
 	static GeckoBackgroundView openMap() throws Exception {
 		App.start();
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
-		return (GeckoBackgroundView) App.page();
+		return App.openMap();
 	}
 
 	static void touchMiddle(JavaView v) {

@@ -25,9 +25,7 @@ public class MusicTest {
 	public void musicPlaysOnTheMenuPagesAndStopsInALevelOnPauseAndWhenSwitchedOff() throws Exception {
 		App.start();
 		assertMusic(true);
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
+		App.openMap();
 		assertMusic(true);
 		GeckoBackgroundView.startLevel(12);
 		App.settle();

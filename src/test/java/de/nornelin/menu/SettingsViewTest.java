@@ -18,10 +18,7 @@ public class SettingsViewTest {
 	@Test
 	public void eachRowSwitchesItsSettingAtOnceAndTheCloseImageCloses() throws Exception {
 		App.start();
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
-		GeckoBackgroundView map = (GeckoBackgroundView) App.page();
+		GeckoBackgroundView map = App.openMap();
 		App.touch(map.butSettings, 10, 10);
 		SettingsView settings = SettingsView.dialog;
 		assertSame(map, settings.parentView);

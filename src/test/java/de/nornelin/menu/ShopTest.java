@@ -13,10 +13,7 @@ public class ShopTest {
 	/** The level map, with its info panel. */
 	static GeckoBackgroundView map() throws Exception {
 		App.start();
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
-		return (GeckoBackgroundView) App.page();
+		return App.openMap();
 	}
 
 	static DialogView dialog() {

@@ -27,9 +27,7 @@ public class StartPageTest {
 	@Test
 	public void playOpensTheLevelMap() throws Exception {
 		App.start();
-		StartBackgroundView start = (StartBackgroundView) App.page();
-		App.touch(start, start.playRect);
-		App.settle();
+		App.openMap();
 		assertEquals(1, MenuMaster.curPage);
 	}
 

@@ -30,7 +30,7 @@ public class SettingsViewTest {
 		}
 		assertEquals("de", MenuMaster.language);
 		assertEquals("voll", MenuMaster.getText("LifesFull"));
-		assertTrue(start.play.path.endsWith("play_de.png"));
+		assertTrue(((StartBackgroundView) MenuMaster.backGrounds[0]).play.path.endsWith("play_de.png"));
 		assertFalse(MenuMaster.backgroundMusic.playing);
 		assertTrue(MultiSound.mute);
 		GeckoConfig saved = App.saved();

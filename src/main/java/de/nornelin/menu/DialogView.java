@@ -206,7 +206,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
                     openDialog(6);
                 } else {
                     closeDialog();
-                    if (!tipState) {
+                    if (b.getLevel() == 6 && !tipState) {
                         b.tutLevel6ShowFree = true;
                     }
                     b.tipp();

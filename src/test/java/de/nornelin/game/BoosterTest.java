@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import de.nornelin.menu.App;
 import de.nornelin.menu.BarButton;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +80,30 @@ public class BoosterTest {
 		start(35);
 		buy(b.barButtonHint, 16, 1601);
 		assertAt(b.besterPfad.get(1), 1, 5);
+	}
+
+	/** A jump from the gecko's field after which the goal is out of reach but the game goes on, -1 if none. */
+	int deadEnd() {
+		for (int f : b.moeglicheFelder) {
+			char c = f < 0 ? '3' : b.aktuell.spielfeld.charAt(f);
+			int t = b.temperatur + (c == '0' ? 1 : c == '1' ? -1 : 0);
+			int r = f / b.aktuell.breite, s = f % b.aktuell.breite;
+			if (c != '3' && t > 0 && b.solveBFS(r, s, t) == null && !Arrays.equals(new int[] { -1, -1, -1, -1 },
+					b.moeglicheFelder(new int[4], r, s, t)))
+				return f; // still a jump, so the game goes on
+		}
+		return -1;
+	}
+
+	@Test
+	public void aHintWithNoWayLeftSaysSoAndPromisesNoFreeHintOutsideLevel6() throws Exception {
+		b = PlayTest.play(33, "{\"curLevel\":33,\"coins\":35,\"animation\":false}");
+		jump(b, deadEnd());
+		buy(b.barButtonHint, 16, 1601);
+		assertEquals(15, dialog());
+		App.back();
+		assertEquals(0, dialog());
+		assertEquals(5, App.config().getCoins());
 	}
 
 	@Test

@@ -33,10 +33,13 @@ public class ShopTest {
 			assertEquals(prices[i], dialog().buttons.get(i).text);
 		App.touch(dialog().buttons.get(1), 20, 20); // the store answers "not purchased"
 		assertEquals(0, App.config().getCoins());
+		assertEquals(null, dialog());
 		App.touch(map.info, 100, 75);
 		IabHelper.confirmNextPurchase("coins_100");
 		App.touch(dialog().buttons.get(1), 20, 20);
 		assertEquals(100, App.config().getCoins());
+		assertEquals(21, dialog().getId()); // the shop closed, the purchase's message stays
+		assertEquals("Purchase complete: 1 Coins", dialog().text[0]);
 		App.stop();
 		App.start();
 		assertEquals(100, App.config().getCoins());

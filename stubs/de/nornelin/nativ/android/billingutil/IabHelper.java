@@ -3,6 +3,8 @@ package de.nornelin.nativ.android.billingutil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -17,7 +19,9 @@ import java.util.Set;
  * talks to no store and answers unpaid: setup succeeds; nothing is ever owned; an inventory query
  * returns no purchases and product details only for the requested products that are in the
  * catalog; a purchase flow ends "not purchased" (response 1, user canceled, no Purchase). The
- * public key is neither checked nor used. Callbacks run at once on the caller's thread.
+ * public key is neither checked nor used. Callbacks run at once on the caller's thread, except
+ * the purchase flow's answer (purchased, not purchased or the store error): as the store's result,
+ * it comes later, posted to the main looper after launchPurchaseFlow has returned.
  *
  * Only a test's own call changes these answers, through the static test hooks below: the catalog
  * (empty by default), a confirmed next purchase of a product, and a store error. The store state
@@ -154,9 +158,9 @@ public class IabHelper {
 		queryInventoryAsync(true, null, listener);
 	}
 
-	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+	public void launchPurchaseFlow(Activity act, String sku, int requestCode, final OnIabPurchaseFinishedListener listener, String extraData) {
 		logDebug("launchPurchaseFlow " + sku);
-		IabResult result;
+		final IabResult result;
 		Purchase purchase = null;
 		synchronized (IabHelper.class) {
 			if (storeError != RESPONSE_OK) {
@@ -170,7 +174,14 @@ public class IabHelper {
 				result = new IabResult(RESPONSE_USER_CANCELED, "Not purchased: " + sku + ".");
 			}
 		}
-		listener.onIabPurchaseFinished(result, purchase);
+		// The store answers after its own purchase screen, so later, on the main thread.
+		final Purchase info = purchase;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onIabPurchaseFinished(result, info);
+			}
+		});
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {

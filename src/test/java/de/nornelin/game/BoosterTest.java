@@ -82,13 +82,17 @@ public class BoosterTest {
 		assertAt(b.besterPfad.get(1), 1, 5);
 	}
 
+	/** The temperature after a jump from the gecko's field to f, 0 where no jump lands. */
+	int temperatureAfter(int f) {
+		char c = f < 0 ? '3' : b.aktuell.spielfeld.charAt(f);
+		return c == '3' ? 0 : b.temperatur + (c == '0' ? 1 : c == '1' ? -1 : 0);
+	}
+
 	/** A jump from the gecko's field after which the goal is out of reach but the game goes on, -1 if none. */
 	int deadEnd() {
 		for (int f : b.moeglicheFelder) {
-			char c = f < 0 ? '3' : b.aktuell.spielfeld.charAt(f);
-			int t = b.temperatur + (c == '0' ? 1 : c == '1' ? -1 : 0);
-			int r = f / b.aktuell.breite, s = f % b.aktuell.breite;
-			if (c != '3' && t > 0 && b.solveBFS(r, s, t) == null && !Arrays.equals(new int[] { -1, -1, -1, -1 },
+			int t = temperatureAfter(f), r = f / b.aktuell.breite, s = f % b.aktuell.breite;
+			if (t > 0 && b.solveBFS(r, s, t) == null && !Arrays.equals(new int[] { -1, -1, -1, -1 },
 					b.moeglicheFelder(new int[4], r, s, t)))
 				return f; // still a jump, so the game goes on
 		}
@@ -113,10 +117,8 @@ public class BoosterTest {
 		jump(b, field(b, first));
 		int worse = -1; // a jump from which the goal is farther or out of reach
 		for (int f : b.moeglicheFelder) {
-			char c = f < 0 ? '3' : b.aktuell.spielfeld.charAt(f);
-			int t = b.temperatur + (c == '0' ? 1 : c == '1' ? -1 : 0);
-			if (c != '3' && t > 0) {
-				java.util.ArrayList<GeckoBoard.Node> rest = b.solveBFS(f / b.aktuell.breite, f % b.aktuell.breite, t);
+			if (temperatureAfter(f) > 0) {
+				java.util.ArrayList<GeckoBoard.Node> rest = b.solveBFS(f / b.aktuell.breite, f % b.aktuell.breite, temperatureAfter(f));
 				if (rest == null || rest.size() >= b.besterPfad.size()) worse = f;
 			}
 		}

@@ -4,7 +4,6 @@ import static de.nornelin.game.PlayTest.dialog;
 import static de.nornelin.game.PlayTest.field;
 import static de.nornelin.game.PlayTest.jump;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import de.nornelin.menu.App;
 import de.nornelin.menu.BarButton;

@@ -25,14 +25,10 @@ public class LandingSoundTest {
 		int field = -1;
 		for (int reachable : board.moeglicheFelder)
 			field = Math.max(field, reachable);
-		char[] cells = board.aktuell.spielfeld.toCharArray();
-		cells[field] = '0'; // a hot field
-		board.aktuell.spielfeld = new String(cells);
-		int row = field / board.aktuell.breite, column = field % board.aktuell.breite;
+		PlayTest.set(board, field, '0'); // a hot field
 		ShadowLog.clear();
-		App.touch(board, board.x1 + board.feldbreite * column + board.feldbreite / 2, board.y1 + board.feldbreite * row + board.feldbreite / 2);
-		App.tick(40); // the jump ends
-		assertEquals(row * board.aktuell.breite + column, board.zeile * board.aktuell.breite + board.spalte);
+		PlayTest.jump(board, field);
+		assertEquals(field, board.zeile * board.aktuell.breite + board.spalte);
 		assertEquals(1, ShadowLog.getLogsForTag("GamePortal").stream().filter(log -> log.msg.startsWith("Playing Sound: sound/feuer")).count());
 	}
 }

@@ -72,9 +72,7 @@ public class PlayTest {
 		int cold = -1;
 		for (int reachable : b.moeglicheFelder)
 			if (reachable >= 0 && reachable != b.aktuell.ziel) cold = reachable;
-		char[] cells = b.aktuell.spielfeld.toCharArray();
-		cells[cold] = '1';
-		b.aktuell.spielfeld = new String(cells);
+		set(b, cold, '1');
 		jump(b, cold);
 		assertEquals(0, b.temperatur);
 		assertEquals(3, dialog());

@@ -494,7 +494,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
         boosterBar.setBounds(0, 0, prefBooster.width, prefBooster.height);
         settingsBar.setLocation(0, 1);
         settingsBar.setFrame(0, 0, prefSettings.width, prefSettings.height);
-        boosterBar.setBounds(0, 0, prefBooster.width, prefBooster.height);
+        settingsBar.setBounds(0, 0, prefSettings.width, prefSettings.height);
         if (screenSize.width > screenSize.height) {
             boosterBar.setLocation(3, scale);
             boosterBar.setCenter((int) (boosterBar.getHeight() / 2 * scale + border), screenSize.height / 2);
@@ -529,7 +529,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
                         r.height = center.y - fb;
                         r.y = 0;
                     } else {
-                        r.height = getHeight() - center.y + fb;
+                        r.height = getHeight() - center.y - fb;
                         r.y = center.y + fb;
                     }
                     tutInfo.setPossibleFrame(r);

@@ -117,13 +117,14 @@ public   class Glicko2 implements Comparable<Glicko2> {
 	// Returns the changes of rating, deviation and volatility.
 	double[] updateValues() {
 		double []ret=new double[3];
-		// With no games only the deviation grows; rating, volatility and the traditional-scale
-		// fields stay as they are, so ret[0] and ret[2] remain 0.
+		// With no games only the deviation grows (on both scales); rating and volatility stay as
+		// they are, so ret[0] and ret[2] remain 0.
 		if(opponents.size() == 0) {
 			// Step 6
-			ret[1]=-deviation;
+			ret[1]=-getTradDeviation();
 			deviation = Math.sqrt(deviation*deviation + volatility*volatility);
-			ret[1]+=deviation;
+			calcTradDeviation();
+			ret[1]+=getTradDeviation();
 		}
 		else {
 			ret[0]=-getTradRating();

@@ -84,6 +84,7 @@ public class TutInfo extends JavaView {
 				if (newWidth>r.width-10 || s.isEmpty()) {
 					//  wenn zu breit oder  alles verbraucht Zeile hinzufügen
 					lines.add(newL);
+					l = "";
 				}
 				// solange restl. Wörter vorhanden
 			} while (!s.isEmpty());
@@ -92,8 +93,7 @@ public class TutInfo extends JavaView {
 		int y=r.y+(r.height-lines.size()*35-5)/2;
 		switch (typ) {
 		case 0:
-			// This ignores r.y, unlike the centred default and case 1.
-			y = r.height-lines.size()*35-5; // Board unten
+			y = r.y+r.height-lines.size()*35-5; // Board unten
 			break;
 		case 1:
 			y=r.y;// Board oben

@@ -58,9 +58,8 @@ public class Async implements Serializable {
 
 	public Async(String spiel, String name, String pwd, String connectUrl) {
 		this.spiel = spiel;
-		// This writes into a static array shared by every instance. connectionType keeps its
-		// default of live, so this URL is only used when connectionType is set to manual
-		// elsewhere.
+		// This writes into a static array shared by every instance.
+		this.connectionType = CONNECTION_MANUAL_ENTRY;
 		baseUrl[CONNECTION_MANUAL_ENTRY] = connectUrl;
 		register(name, pwd);
 	}
@@ -93,8 +92,7 @@ public class Async implements Serializable {
 					if (contentLength > 0) contentBytes = new byte[contentLength];
 				}
 
-				try {
-					InputStream is = con.getInputStream();
+				try (InputStream is = con.getInputStream()) {
 					int off = 0;
 					// With a known Content-Length, the array is preallocated and the buffer is
 					// capped to it. Without one, the first read sizes the array, and later reads
@@ -103,9 +101,8 @@ public class Async implements Serializable {
 					int len;
 					do {
 						len = is.read(buffer);
-						// If the very first read returns -1, this throws, the catch below handles
-						// it, and null is returned.
-						if (contentBytes == null) contentBytes = new byte[len];
+						// An empty body (the very first read returns -1) gives an empty array.
+						if (contentBytes == null) contentBytes = new byte[Math.max(len, 0)];
 						if (len > 0) {
 							if (off + len > contentBytes.length) {
 								byte[] tmp = new byte[off + len];
@@ -308,8 +305,8 @@ public class Async implements Serializable {
 			dr = null;
 		else {
 			String[] res = dats.split("\n");
-			// Expects at least two lines; a one-line reply gives a negative array size.
-			dr = new Data[res.length - 2];
+			// A one-line reply (status only) gives no data.
+			dr = new Data[Math.max(res.length - 2, 0)];
 			for (int i = 1; i < res.length - 1; i++) {
 				dr[i - 1] = Base64.stringToData(res[i]);
 			}

@@ -29,7 +29,7 @@ public class AsyncGame implements Serializable {
 		String gameStringData = gameString.substring(0, index);
 		String gameStringRest = "";
 		if (index < gameString.length())
-			gameStringRest = gameString.substring(index + 1);
+			gameStringRest = gameString.substring(index + 3);
 		String[] entries = gameStringData.split(" ");
 		int c = 0;
 		gameId = entries[c++];

@@ -119,11 +119,10 @@ public class SpielInformer implements Serializable
     {
     int i;
 
-    // Assumes seats 0..anzMitSpieler-1 are all filled; a seat left empty by abmelden() throws
-    // NullPointerException here.
+    // A seat left empty by abmelden() and not refilled is skipped.
     for (i=0;i<anzMitSpieler;i++)
       {
-      spieler[i].playing=i;
+      if (spieler[i]!=null) spieler[i].playing=i;
       }
     laufendesSpiel=true;
     sendComplete();

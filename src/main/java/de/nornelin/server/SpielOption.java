@@ -31,7 +31,7 @@ public class SpielOption implements Serializable
     int anzP=paramNam.length;
 
     name=nam;
-    help=String.valueOf(hlp);
+    help=hlp==null?"":String.valueOf(hlp);
     paramCount=anzP;
     // param has one slot per parameter name and starts filled with nulls until defineParam or
     // setOptionsFromString sets it.

@@ -344,6 +344,7 @@ abstract public class NativBaseImpl implements INativ {
 				if (parent instanceof ViewGroup) {
 					if (!(child instanceof IAView)
 							|| ((IAView) child).getPeer() == null
+							|| !(parent instanceof IAView)
 							|| ((IAView) parent).getPeer() == null
 							|| ((IAView) child).getPeer().parentView != null) {
 						if (oldParent == null)
@@ -821,6 +822,7 @@ abstract public class NativBaseImpl implements INativ {
 								try {
 									openName = "data/" + pre + "@2x" + sub;
 									is = assetManager.open(openName);
+									is.close();
 									at2x = 1f / 2;
 								} catch (Exception ex) {
 									openName = "data/" + name;
@@ -845,12 +847,12 @@ abstract public class NativBaseImpl implements INativ {
 								is.close();
 								int orgW = options.outWidth;
 								int orgH = options.outHeight;
-								int w = (int) (orgW * scale);
-								int h = (int) (orgH * scale);
+								int w = (int) (orgW * scale * at2x);
+								int h = (int) (orgH * scale * at2x);
 								int iss = calculateInSampleSize(options, w, h);
 								if (iss > 1) { // Get Image smaller!
 									scale = w
-											/ ((double) options.outWidth / iss);
+											/ ((double) options.outWidth / iss) / at2x;
 									options.inSampleSize = iss;
 								}
 								if (max == total) {
@@ -1005,6 +1007,7 @@ abstract public class NativBaseImpl implements INativ {
 								img = BitmapFactory.decodeStream(is, null,
 										options);
 							}
+							is.close();
 						}
 					}
 				}
@@ -1461,6 +1464,7 @@ abstract public class NativBaseImpl implements INativ {
 			if (!soundFxMap.containsKey(name)) {
 				AssetFileDescriptor afd = assetManager.openFd("data/" + name);
 				Integer id = new Integer(soundPool.load(afd, 0));
+				afd.close();
 				soundFxMap.put(name, id);
 			} else {
 				soundPool.play(soundFxMap.get(name).intValue(), 1, 1, 0, 0, 1);
@@ -1484,11 +1488,14 @@ abstract public class NativBaseImpl implements INativ {
 				AssetFileDescriptor afd = assetManager.openFd("data/" + name);
 				snd.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 				snd.prepare();
 				soundMap.put(name, snd);
 				revSoundMap.put(snd, name);
 			} catch (IOException e) {
 				Nativ.e("", e);
+				snd.release();
+				snd = null;
 			}
 		}
 		return snd;
@@ -1660,8 +1667,9 @@ abstract public class NativBaseImpl implements INativ {
 	@Override
 	public boolean writeText(String name, Vector<String> text) {
 		boolean z;
+		OutputStream os = null;
 		try {
-			OutputStream os = activity.openFileOutput(name.replace('/', '_'),
+			os = activity.openFileOutput(name.replace('/', '_'),
 					Context.MODE_PRIVATE);
 			BufferedWriter fr = new BufferedWriter(new OutputStreamWriter(os,
 					"UTF8"));
@@ -1673,6 +1681,13 @@ abstract public class NativBaseImpl implements INativ {
 		} catch (Exception e) {
 			Nativ.e("", e);
 			z = false;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return z;
 	}
@@ -1997,7 +2012,8 @@ abstract public class NativBaseImpl implements INativ {
 			ret = "";
 			URL url = new URL(urlStr);
 
-			String[] parts = url.getQuery().split("&");
+			String[] parts = url.getQuery() == null ? new String[0] : url
+					.getQuery().split("&");
 
 			StringBuilder sb = new StringBuilder();
 			sb.append(url.getProtocol()).append("://");
@@ -2056,6 +2072,8 @@ abstract public class NativBaseImpl implements INativ {
 			loadImage(srcImageName);
 			src = imgs.get(srcImageName);
 		}
+		if (src == null)
+			return null;
 		if (imgs.containsKey(destImageName)) {
 			unloadImage(destImageName);
 		}
@@ -2182,8 +2200,8 @@ abstract public class NativBaseImpl implements INativ {
 		}
 	}
 
-	public String lastServerInfo = "@undefined";
-	public boolean requestingServerInfo = false;
+	public volatile String lastServerInfo = "@undefined";
+	public volatile boolean requestingServerInfo = false;
 
 	@Override
 	public String getServerInfo(String appID) {

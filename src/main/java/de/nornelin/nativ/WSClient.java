@@ -68,16 +68,19 @@ public class WSClient {
 	        	  Nativ.i("Websocket closed code:"+i+" message:"+s+" remote:"+b);
 	        	  if (MenuMaster.bswWeb != null)
 	        		  MenuMaster.bswWeb.websocketClosed(); 
-	        	  // Clearing ws lets the next connect() build a fresh client.
-	        	  WSClient.this.ws = null;
+	        	  // Clearing ws lets the next connect() build a fresh client; a client that was
+	        	  // already replaced leaves the new one in place.
+	        	  if (WSClient.this.ws == this)
+	        		  WSClient.this.ws = null;
 	          }
 	
 	          @Override
 	          public void onError(Exception e) {
 	            Nativ.i("Websocket error "+e.getMessage());
 	        	// ws is cleared before close() so that a close callback or a later connect() sees
-	        	// no live client; close failures are ignored.
-	        	if (WSClient.this.ws != null) {
+	        	// no live client; close failures are ignored. A client that was already replaced
+	        	// leaves the new one alone.
+	        	if (WSClient.this.ws == this) {
 	        		WebSocketClient tmp = WSClient.this.ws;
 	        		WSClient.this.ws = null;
 		        	try {

@@ -109,7 +109,7 @@ public class AEditText  extends EditText implements IAView{
 						if (len>pos2)
 							filtered=filtered+txt.substring(pos2);
 						AEditText.this.setText(filtered);
-						AEditText.this.setSelection(pos+1);
+						AEditText.this.setSelection(Math.min(pos+1, AEditText.this.length()));
 					}				
 			} else{
 				ret=super.sendKeyEvent(event);

@@ -125,7 +125,7 @@ public class AView extends FrameLayout implements IAView {
 			}
 			if (mod90) { 
 				if (getAlpha() > 0.9999F)
-					setAlpha(1);
+					super.setAlpha(1);
 				} else { 
 					if (getAlpha() == 1)
 						setAlpha(0.99999f);

@@ -111,12 +111,15 @@ public class AWebView extends TextView implements IAView{
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
             try {
+                InputStream is = NativBaseImpl.assetManager.open("data/"+source);
                 drawable =
-                  Drawable.createFromStream(NativBaseImpl.assetManager.open("data/"+source), source);
+                  Drawable.createFromStream(is, source);
+                is.close();
                 // Bounds must be set or the drawable renders with zero size.
-                drawable.setBounds(0, 0,
-                  drawable.getIntrinsicWidth(),
-                  drawable.getIntrinsicHeight());
+                if (drawable != null)
+                    drawable.setBounds(0, 0,
+                      drawable.getIntrinsicWidth(),
+                      drawable.getIntrinsicHeight());
             } catch (IOException e) {
     			Nativ.e("",e);
                 return null;

@@ -48,6 +48,7 @@ public class AdMobHandlerImpl implements AdMobHandler.IF {
 		for (AdView v : views) {
 			v.destroy();
 		}
+		views.clear();
 		de.nornelin.menu.AdMobHandler.destroySmartBanner();
 	}
 

@@ -93,8 +93,8 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	HashMap<String,Integer> pausedSounds = new HashMap<String,Integer>();
 	Rect			      	visibleRect = new Rect();
 	View                    focusedView = null;
-	protected Hashtable<String,String>		startingNotification;
-	protected boolean		lockNotificationRead = false;
+	protected volatile Hashtable<String,String>		startingNotification;
+	protected volatile boolean		lockNotificationRead = false;
 	Thread					uiThread;
 
     @Override
@@ -224,7 +224,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	 * later re-check of the same intent skips it. The keys lose their 16-character "de.nornelin.msg."
 	 * prefix.
 	 */
-	protected void checkIntentForNotification(Intent intent) {
+	protected synchronized void checkIntentForNotification(Intent intent) {
 		if (intent != null) {
 			Bundle b = intent.getExtras();
 			if (b != null) {
@@ -293,7 +293,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
                 scalex *= sx;
                 scaley *= sy;
                 x = x*sx + (((View)p).getX()+hw - hw*sx);
-                y = y*sy + (((View)p).getY()+hh - hh*sx);
+                y = y*sy + (((View)p).getY()+hh - hh*sy);
                 p = p.getParent();
             }
             MenuMaster.onVisibleScreenRectChanged(new Rectangle(visibleRect.left,visibleRect.top,visibleRect.width(),visibleRect.height()),(JavaView)((AEditText)focusedView).peer,new Rectangle((int)x,(int)y,(int)(focusedView.getWidth()*scalex),(int)(focusedView.getHeight()*scaley)));
@@ -585,7 +585,10 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 										menuMaster.receiveNotification(note, 1);
 									}
 								});
-								startingNotification = null;
+								synchronized (BaseActivity.this) {
+									if (startingNotification == note)
+										startingNotification = null;
+								}
 							}
 							db.close();
                             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -599,7 +602,10 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 										menuMaster.receiveNotification(note, 1);
 									}
 								});
-								startingNotification = null;
+								synchronized (BaseActivity.this) {
+									if (startingNotification == note)
+										startingNotification = null;
+								}
 							}
                             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.cancelAll();

@@ -11,7 +11,7 @@ import java.util.Set;
 public class AnimatedImage2 extends JavaView implements Runnable {
     private static int                counter = 0;
     private static final Set<AnimatedImage2>  running = new HashSet<AnimatedImage2>();
-    boolean                           run     = false;
+    volatile boolean                  run     = false;
     Image                             idleImg;
     ArrayList<Frame>                  frames;
     int                               width;
@@ -27,7 +27,7 @@ public class AnimatedImage2 extends JavaView implements Runnable {
     int                               curDur  = 0;
     int                               dir     = 1;
     private int                       id;
-    boolean                           quit;
+    volatile boolean                  quit;
     
     
     public AnimatedImage2() {
@@ -87,6 +87,7 @@ public class AnimatedImage2 extends JavaView implements Runnable {
             this.startAt = startAt;
             this.delay   = delay;
             loop = false;
+            quit = false;
             running.add(this);
             // Runs this object's run() asynchronously. The run guard above keeps a second start
             // from spawning another animation loop while one is active.
@@ -116,6 +117,7 @@ public class AnimatedImage2 extends JavaView implements Runnable {
             this.delay   = delay;
             loop = true;
             pingpong = false;
+            quit = false;
             running.add(this);
             MenuMaster.doAsync(this);
         }
@@ -192,7 +194,6 @@ public class AnimatedImage2 extends JavaView implements Runnable {
             // redrawing it first.
             if (currentFrame != null) first = false;
             if (startAt >= 0 && startAt < steps) step = startAt;
-            quit = false;
             try {
                 animationStarted();
             } catch (Exception e) {
@@ -282,17 +283,19 @@ public class AnimatedImage2 extends JavaView implements Runnable {
     
     public static void onResume() {
         for (AnimatedImage2 ai : running) {
-            // start() does nothing while run is still true. The views that onPause() stopped stay
-            // in this set only if the call to stop() happens after run() has ended.
+            // start() does nothing while run is still true. onPause() put the views it stopped
+            // back in this set, so they start again here.
             ai.start();
         }
         
     }
 
     public static void onPause() {
-        // stop() removes from running, so iterate over a copy
+        // stop() removes from running, so iterate over a copy, and put each view back for
+        // onResume()
         for (AnimatedImage2 ai : new ArrayList<>(running)) {
             ai.stop();
+            running.add(ai);
         }
     }
     

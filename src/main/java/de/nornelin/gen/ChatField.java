@@ -103,9 +103,9 @@ public class  ChatField extends JavaView implements TextInputListener{
 		Vector<String> vt = getText(name);
 		vt.add(text);
 		
-		// In channel mode the key's "C #" prefix is cut off before comparing with the stored bare
-		// name; repaint happens only when the line belongs to the visible conversation.
-		if ( (this.name.equals(mode==                          MODUS_CHANNEL ? name.substring(3) : name)) ) 
+		// In channel mode the stored bare name gets its "C #" prefix back before comparing with the
+		// key; repaint happens only when the line belongs to the visible conversation.
+		if ( ((mode==                          MODUS_CHANNEL ? "C #"+this.name : this.name).equals(name)) ) 
 			{
 			repaint();
 			}

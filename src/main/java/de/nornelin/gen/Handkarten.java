@@ -96,6 +96,7 @@ public class Handkarten {
         setKarten(k, k.size());
     }
     public void setKarten(List<JavaView> k, int size) {
+        kartenViews = k;
         karten = new Rectangle[size];
         for (int i = 0; i < size; i++) {
             karten[i] = new Rectangle(cardSize.width*i, 0, cardSize.width, cardSize.height);
@@ -225,7 +226,7 @@ public class Handkarten {
                 Rectangle check;
                 JvPoint p=getViewPosition(i);
                 if(p!=null)
-                    check=new Rectangle(p.x-scaledCardSize.width/2,y2,scaledCardSize.width,cardSize.height+ascend);
+                    check=new Rectangle(p.x-scaledCardSize.width/2,y2,scaledCardSize.width,(int) (cardSize.height+(ascend*Nativ.getPrefferedScale())));
                 else{
                     check=new Rectangle(karten[i]);
                     if(cardMode==FIXED_CARD)

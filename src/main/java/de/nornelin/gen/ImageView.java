@@ -66,8 +66,8 @@ public class ImageView extends JavaView {
 
     @Override
     public void draw(Object na){
-        // img is never null-checked here, so drawing after setImage(null) throws.
-        if(img.loadedSuccessfull)
+        // After setImage(null) there is no image to draw.
+        if(img!=null && img.loadedSuccessfull)
             Nativ.drawImage(na,img,0,0);
         super.draw(na);
     }

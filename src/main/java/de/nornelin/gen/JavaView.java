@@ -606,8 +606,8 @@ public class JavaView {
 	}
 
 	/**
-	 * Commits the final rotate/scale to the Java fields, runs the hide/release/destroy options,
-	 * then starts the next animation that is not running.
+	 * Commits the final rotate/scale, alpha and center to the Java fields, runs the
+	 * hide/release/destroy options, then starts the next animation that is not running.
 	 */
 	public void animationFinished(NativAnimation anim) {
 		if (anim != null) {
@@ -618,6 +618,10 @@ public class JavaView {
 				scaleY = anim.getRotateScale()[1];
 				rotate = anim.getRotateScale()[2];
 			}
+			if (anim.isAlphaChangeing())
+				alpha = anim.getAlpha();
+			if (anim.isCenterChangeing())
+				center = anim.getCenter();
 			queue.remove(anim);
 
 			if (anim.isHideAfterAnim()) {

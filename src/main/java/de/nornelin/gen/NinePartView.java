@@ -160,7 +160,7 @@ public class NinePartView extends JavaView{
 				// Tiling mode: the clip stops tiles spilling past the right and bottom borders.
 				// Each step advances by the tile size minus overlap, so overlap must stay below
 				// the center image's size or the loop never ends.
-				Nativ.create(g, 0, 0, w-dr+cr+overlap, h-db+cb+overlap);
+				Nativ.create(g, 0, 0, x+w-dr+cr+overlap, y+h-db+cb+overlap);
 				int cw=dims[8][0],ch=dims[8][1];
 				for(int cx=innerRect.x-cl-overlap;cx<innerRect.x+innerRect.width+overlap*2+cl+cr;cx+=cw-overlap){
 					for(int cy=innerRect.y-ct-overlap;cy<innerRect.y+innerRect.height+overlap*2+ct+cb;cy+=ch-overlap){
@@ -191,7 +191,7 @@ public class NinePartView extends JavaView{
 		}else{
 			// Horizontal edges are clipped so they stop short of the right border. Step is image
 			// width minus overlap; that must be positive.
-			Nativ.create(g, x,y,w-dr+overlap, h);
+			Nativ.create(g, 0, 0, x+w-dr+overlap, y+h);
 			for(int bx=innerRect.x-overlap;bx<innerRect.x+innerRect.width+overlap*2;bx+=dims[1][0]-overlap){
 				Nativ.drawImage(g, images[1], bx,innerRect.y-dims[1][1]);
 			}
@@ -201,7 +201,7 @@ public class NinePartView extends JavaView{
 			Nativ.release(g, x, y);
 			// Vertical edges are clipped above the bottom border, using the same step rule with
 			// image heights.
-			Nativ.create(g, x, y, w, h-dt+overlap);
+			Nativ.create(g, 0, 0, x+w, y+h-db+overlap);
 			for(int by=innerRect.y-overlap;by<innerRect.y+innerRect.height+overlap*2;by+=dims[3][1]-overlap){
 				Nativ.drawImage(g, images[3], innerRect.x+innerRect.width,by);
 			}

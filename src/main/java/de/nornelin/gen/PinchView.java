@@ -160,8 +160,10 @@ public class PinchView extends JavaView{
 		layout();
 	}
 	private void correct() {
-		int newWidth=(int) (vw*zoom);
-		int newHeight=(int) (vh*zoom);
+		// At 90 and 270 degrees the child's width lies vertically on screen.
+		boolean turned=rot/90==1 || rot/90==3;
+		int newWidth=(int) ((turned?vh:vw)*zoom);
+		int newHeight=(int) ((turned?vw:vh)*zoom);
 		
 		// When the child is narrower than the view it is kept fully inside. When wider, it must
 		// cover the view with no gap on either side. The same applies vertically.
@@ -238,7 +240,11 @@ public class PinchView extends JavaView{
 		layout();
 	}
 	public void shrinkFull() {
-		zoom=minZoom=(double)getWidth()/v.getWidth();
+		if (rot/90==1 || rot/90==3) {
+			zoom=minZoom=(double)getHeight()/v.getWidth();
+		}else {
+			zoom=minZoom=(double)getWidth()/v.getWidth();
+		}
 		correct();
 		NativAnimation an=new NativAnimation(v);
 		an.setCenter(viewCenter.x, viewCenter.y);

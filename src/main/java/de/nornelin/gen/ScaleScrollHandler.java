@@ -191,8 +191,9 @@ public class ScaleScrollHandler {
 						activeTouchID1 = -1;
 						touchPos1 = null;
 						if (scaleStarted) {
-							// end scaling here
+							// end scaling, and the drag it began from, here
 							scaleStarted = false;
+							scrollStarted = false;
 							return;
 						}
 					}

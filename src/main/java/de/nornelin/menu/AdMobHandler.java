@@ -47,7 +47,9 @@ public class AdMobHandler implements BannerViewListener {
 		if (isInterstitialLoaded()) {
 			// The listener is told before the native show call, so it can react before the ad
 			// covers the screen.
-			interstitialListener.interstitialOpened();
+			if (interstitialListener!=null) {
+				interstitialListener.interstitialOpened();
+			}
 			Nativ.showInterstitial(interstitial);
 			result=true;
 		}

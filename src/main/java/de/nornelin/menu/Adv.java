@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import org.json.JSONObject;
@@ -229,14 +230,16 @@ public class Adv extends JavaView implements ActionReceiver {
     	try {
     		con = (HttpURLConnection)new URL(url).openConnection();
 			con.setConnectTimeout(5000);			
+			con.setReadTimeout(5000);
 			Map<String, List<String>> header = con.getHeaderFields();
 			// The HTTP status line is keyed by null; moving it to "null" stops later lookups from
-			// tripping over a null key.
+			// tripping over a null key. The copy finds header names in any case, as HTTP has them.
 			if (header.containsKey(null)) {
 				// the status line comes with a null key; store it under "null"
 				Map<String, List<String>> temp=new HashMap<String, List<String>>(header);
 				temp.put("null", temp.remove(null));
-				header=temp;
+				header=new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+				header.putAll(temp);
 			}
 	    	byte[] contentBytes=null;
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -273,6 +276,7 @@ public class Adv extends JavaView implements ActionReceiver {
 					} while (len>0);
 				} catch (Exception e) {
 					Nativ.e("Could not get Content for URL "+url);
+					return null;
 				}
 			} else {
 				Nativ.e("Could not get response from Server for url '"+url+"': " + con.getResponseCode() + " - " + con.getResponseMessage());

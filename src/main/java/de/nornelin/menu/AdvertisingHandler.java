@@ -103,11 +103,11 @@ public class AdvertisingHandler implements ServerInfoListener {
 		// AdMob=70 removes the banner for 0..29 and adds it for 30..99.
 		int show = (int) (all * Math.random());
 		int cur=0;
-		if (typeNone > 0 && show < typeNone+cur) {
+		if (typeNone > 0 && show < (cur+=typeNone)) {
 			AdMobHandler.removeSmartBanner();
-		} else if (typeAdMob>0 && show < typeAdMob+(cur+=typeNone)) {
+		} else if (typeAdMob>0 && show < (cur+=typeAdMob)) {
 			AdMobHandler.addSmartBanner();
-		} else if (typeAdMobTest > 0 && show < typeAdMobTest+(cur+=typeAdMob)) {
+		} else if (typeAdMobTest > 0 && show < (cur+=typeAdMobTest)) {
 			AdMobHandler.addSmartBanner();
 		} else if (show < typeAdMobTest + (cur += typeAdMobTest)) {
 		} else {

@@ -12,6 +12,8 @@ import de.nornelin.nativ.NativBaseImpl;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -29,12 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsTest {
 	HttpServer server;
 	volatile String answer = "";
+	/** Answered as image/png to a request for a .png. */
+	volatile byte[] image;
 
 	@Before
 	public void serveLocally() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			if (exchange.getRequestURI().getPath().endsWith(".png")) {
+				exchange.getResponseHeaders().add("Content-Type", "image/png");
+				body = image;
+			}
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -81,6 +89,18 @@ public class AdsTest {
 	}
 
 	@Test
+	public void aTestBannerWeightBesideANoneWeightShowsTheBanner() throws Exception {
+		App.start();
+		MenuMaster.advertisingHandler.parseTypes("050none,050AdMobTest");
+		boolean shown = false;
+		for (int draw = 0; draw < 20 && !shown; draw++) {
+			MenuMaster.advertisingHandler.updateBanner();
+			shown = AdMobHandler.getSmartBannerHeight() > 0;
+		}
+		assertTrue(shown);
+	}
+
+	@Test
 	public void theInterstitialShowsOnTheFirstAndEveryThirdLevelStartAndTheLevelStartsWhenItCloses() throws Exception {
 		App.start();
 		MenuMaster.advertisingHandler.parseTypes("100AdMob");
@@ -98,23 +118,41 @@ public class AdsTest {
 		}
 	}
 
-	@Test
-	public void aSavedCrossPromotionShowsAndATouchOpensItsShop() throws Exception {
-		App.start();
-		Nativ.writeText("adv", new Vector<>(Arrays.asList("V:1", "0", "3", "2099-01-01-00-00-00", "logo.png",
+	/** Saves a cross-promotion with that image and lets the app check for a newer one. */
+	static void savedAdv(String image) {
+		Nativ.writeText("adv", new Vector<>(Arrays.asList("V:1", "0", "3", "2099-01-01-00-00-00", image,
 				"http://shop.example/gecko", "0")));
 		Adv.first = 1; // the app has run for more than five seconds
 		App.tick(1);
-		Adv adv = null;
-		for (long until = System.currentTimeMillis() + 10000; adv == null && System.currentTimeMillis() < until;) {
+	}
+
+	/** The cross-promotion shown within ms, or null. */
+	static Adv shownAdv(long ms) throws Exception {
+		for (long until = System.currentTimeMillis() + ms; System.currentTimeMillis() < until;) {
 			Thread.sleep(20);
-			App.idle(); // the fetch has failed and the saved one is shown
+			App.idle();
 			for (Object view : MenuMaster.baseJavaView.childs.toArray())
 				if (view instanceof Adv)
-					adv = (Adv) view;
+					return (Adv) view;
 		}
+		return null;
+	}
+
+	@Test
+	public void aSavedCrossPromotionShowsAndATouchOpensItsShop() throws Exception {
+		App.start();
+		savedAdv("logo.png");
+		Adv adv = shownAdv(10000); // the fetch has failed and the saved one is shown
 		assertNotNull("no cross-promotion shown", adv);
 		App.touch(adv.adv, 20, adv.adv.getHeight() - 20);
 		assertEquals("http://shop.example/gecko", shadowOf(App.activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aCrossPromotionImageFromTheWebShows() throws Exception {
+		image = Files.readAllBytes(Paths.get("src/main/assets/data/pics/field.png"));
+		App.start();
+		savedAdv("http://img.example/logo.png"); // the server names it "Content-type"
+		assertNotNull("no cross-promotion shown", shownAdv(10000));
 	}
 }

@@ -21,9 +21,11 @@ public class BackgroundMusicPlayer {
 				@Override
 				public void run() {
 					if (Nativ.loadSample(musik)!=null) {
-						loading=false;
-						if (shoudStart) {							
-							start();
+						synchronized (BackgroundMusicPlayer.this) {
+							loading=false;
+							if (shoudStart) {							
+								start();
+							}
 						}
 					} else {
 						musik=null;
@@ -34,14 +36,14 @@ public class BackgroundMusicPlayer {
 			}, "Musicloader").start();
 		}
 	}
-	public void stop() {
+	public synchronized void stop() {
 		shoudStart=false;
 		if (musik !=null && !loading) {
 			Nativ.stopSample(musik);
 			playing=false;
 		}
 	}
-	public void start() {
+	public synchronized void start() {
 		if (musik !=null) {
 			if (loading) {
 				shoudStart=true;

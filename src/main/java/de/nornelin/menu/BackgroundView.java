@@ -97,12 +97,12 @@ public class BackgroundView extends JavaView {
     public void animationFinished(NativAnimation anim) {
         super.animationFinished(anim);
         // After a hide animation the page is collapsed by layout; after a show animation it is
-        // snapped to the exact screen center.
+        // snapped to the screen center below the top banner, as showPage and layout place it.
         if (!isReleased()) {
             if (MenuMaster.curPage != page) {
                 layout();
             } else {
-                setCenter(MenuMaster.getScreenSize().width / 2, MenuMaster.getScreenSize().height / 2);
+                setCenter(MenuMaster.getScreenSize().width / 2, MenuMaster.getScreenSize().height / 2 + AdMobHandler.getSmartBannerTopHeight());
             }
         }
     }

@@ -2,7 +2,6 @@ package de.nornelin.menu;
 
 import de.nornelin.nativ.Nativ;
 
-import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -243,9 +242,7 @@ public class MAchievement extends JSONObject {
 
     public void setTargets(int[] targets) {
         if (json) try {
-            // Wraps the int[] in a one-element list, so the JSON array holds a single array
-            // element, not the separate targets.
-            put("targets", new JSONArray(Arrays.asList(new int[][]{targets})));
+            put("targets", new JSONArray(targets));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,6 @@ import de.nornelin.gen.IntVector;
 import de.nornelin.nativ.Nativ;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -273,9 +272,9 @@ public class MConfig extends JSONObject {
 		try {
 			// The stored array and the event carry the same values, but listeners get IntVector
 			// objects, not JSONArrays.
-			JSONArray newVal = new JSONArray(Arrays.asList(val.getArray()));
+			JSONArray newVal = new JSONArray(val.getArray());
 			JSONArray d = has(key) ? getJSONArray(key) : null;
-			if((d==null) || !d.equals(newVal)){
+			if((d==null) || !d.toString().equals(newVal.toString())){
 				IntVector old = getIntVector(key);
 				put(key, newVal);
 				fireConfigChangedEvent(key, old, val);

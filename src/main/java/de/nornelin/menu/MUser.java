@@ -204,12 +204,12 @@ public class MUser implements Comparable<MUser>, Serializable {
 		if(this.onlineName.isEmpty()){
 			JSONObject prog = Factory.getMConfig().optJSONObject("progress");
 			if(prog!=null){
-				// Moves progress stored under the old, empty name to the new name and saves the
-				// config.
+				// Moves progress stored under the old, empty name to the new name, with dots as
+				// spaces as getProgress looks it up, and saves the config.
 				JSONObject jsonProgress = prog.optJSONObject(this.onlineName);
 				if(jsonProgress!=null){
 					try {
-						prog.put(onlineName, jsonProgress);
+						prog.put(onlineName.replace('.', ' '), jsonProgress);
 						prog.remove(this.onlineName);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -272,7 +272,7 @@ public class MUser implements Comparable<MUser>, Serializable {
 					p1.put("achievementId", ach.getId());
 					p1.put("progress", ach.optInt("startProgress", 0));
 					jsonProgress.put(ach.getId(), p1);
-					c.fireConfigChangedEvent("progress - "+onlineName+" - "+ach.getId(), null, ach);
+					c.fireConfigChangedEvent("progress - "+onlineName+" - "+ach.getId(), null, p1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -52,9 +52,10 @@ public class MenuData implements Runnable {
 		if(pl.size()>0)
 		{
 			boolean tryOld=false;
+			int before=MUser.user.size();
 			// Stops at the first line that does not parse and rereads the whole list in the older
-			// format. Users already added stay in the list, so the older format's users are
-			// appended after them.
+			// format. If that gives users, they replace the ones this format added before the
+			// failing line.
 			for (int i = 0; i < pl.size()&&!tryOld; i++) {
 
 				MUser u = MUser.fromData(pl.get(i), version);
@@ -66,6 +67,7 @@ public class MenuData implements Runnable {
 			}
 			if(tryOld){ //old version
 				Vector<MUser> vMUsers=Factory.createMuser().fromOldData(pl,version);
+				if(vMUsers!=null) MUser.user.setSize(before);
 	            if(vMUsers!=null)
 	            	for (MUser u:vMUsers) {
 	    				MUser.user.add(u);
@@ -123,7 +125,7 @@ public class MenuData implements Runnable {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				return false;
+				MAchievement.achievements.removeAllElements();
 			}
 		}
 		// When the JSON resource is missing or empty, the per-language resource is used. Only a

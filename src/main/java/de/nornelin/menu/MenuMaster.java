@@ -622,7 +622,7 @@ public class MenuMaster implements Runnable
 				Runtime rt=Runtime.getRuntime();
 				HashMap<String, Image> map;
 				// Images are only checked when total memory is at least 90% of max memory.
-				if (rt.maxMemory()>=rt.totalMemory()*0.9)
+				if (rt.totalMemory()>=rt.maxMemory()*0.9)
 				{
 					synchronized (localLoadedImages) 
 					{

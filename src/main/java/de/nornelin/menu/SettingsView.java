@@ -188,7 +188,7 @@ public void layout() {
 		hScale = (float) Nativ.getScreenWidth() / getWidth();
 	}
 	else {
-		hScale = Math.min((float) Nativ.getScreenWidth() / getHeight(), 5.3939395f*Nativ.getDensity() / getWidth());
+		hScale = Math.min((float) Nativ.getScreenWidth() / getWidth(), 5.3939395f*Nativ.getDensity() / getWidth());
 	}
 	float scale = Math.min(hScale, vScale);
 	setRotateScale(scale, scale, 0);

@@ -125,7 +125,7 @@ public class WipeSelecter extends JavaView implements Runnable {
     /**
      * Action 0 starts a press, 2 drags, 1 ends it with a selection and 3 ends it without one.
      */
-    public void motionEvent(GeneralMotionEvent e) {
+    public synchronized void motionEvent(GeneralMotionEvent e) {
         switch(e.lastAction) {
             case 1:
                 int sel = selected;
@@ -166,7 +166,10 @@ public class WipeSelecter extends JavaView implements Runnable {
             		// The strip opens only if the press lasts 300 ms. The running flag keeps a
             		// second polling thread from starting.
             		startAnimAt = System.currentTimeMillis()+300;
-            		if(!running) MenuMaster.doAsync(this);
+            		if(!running) {
+            			running = true;
+            			MenuMaster.doAsync(this);
+            		}
             	} else {
             		startAnimAt=0;
             	}
@@ -248,10 +251,13 @@ public class WipeSelecter extends JavaView implements Runnable {
     	
     	// The fields are cleared before hiding, so later move events no longer touch views that
     	// are being animated away.
-    	JavaView bv = borderView;
-    	borderView=null;
-    	JavaView cv= contentView;
-    	contentView=null;
+    	JavaView bv, cv;
+    	synchronized (this) {
+    		bv = borderView;
+    		borderView=null;
+    		cv= contentView;
+    		contentView=null;
+    	}
     	try{Nativ.runOnUIThread(getClass().getMethod("hideContent", new Class[]{JavaView.class, JavaView.class}), this, bv, cv);}catch(Exception e) {e.printStackTrace();}
     }
     
@@ -261,6 +267,8 @@ public class WipeSelecter extends JavaView implements Runnable {
      * transform to the enlarged one.
      */
     public void showContent() {
+            // A release that came before this ran has already shrunk the view back.
+            if(!scaling) return;
         
             NativAnimation a = new NativAnimation(this);
             a.setRotateScale(selectScale, selectScale, getRotate());
@@ -420,7 +428,7 @@ public class WipeSelecter extends JavaView implements Runnable {
         // -9999 marks a silent reselect without notifying the receiver
         boolean nw = this.selected!=-9999;
         this.selected = selected;
-        if (selected >= elements.size()) selected = elements.size() - 1;
+        if (elements != null && selected >= elements.size()) this.selected = selected = elements.size() - 1;
         if (selView != null) selView.removeView(null);
         if (selected >= 0) {
             selView = elements.get(selected);

@@ -230,7 +230,6 @@ public class Adv extends JavaView implements ActionReceiver {
     	try {
     		con = (HttpURLConnection)new URL(url).openConnection();
 			con.setConnectTimeout(5000);			
-			con.setReadTimeout(5000);
 			Map<String, List<String>> header = con.getHeaderFields();
 			// The HTTP status line is keyed by null; moving it to "null" stops later lookups from
 			// tripping over a null key. The copy finds header names in any case, as HTTP has them.
@@ -276,7 +275,6 @@ public class Adv extends JavaView implements ActionReceiver {
 					} while (len>0);
 				} catch (Exception e) {
 					Nativ.e("Could not get Content for URL "+url);
-					return null;
 				}
 			} else {
 				Nativ.e("Could not get response from Server for url '"+url+"': " + con.getResponseCode() + " - " + con.getResponseMessage());

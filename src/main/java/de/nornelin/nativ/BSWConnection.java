@@ -20,7 +20,7 @@ public class BSWConnection implements Runnable {
 	int id;
 	public OutputStream outStream;
 	public InputStream inStream;
-	volatile int errorCode = 0;
+	int errorCode = 0;
 
 	public BSWConnection(int id) {
 		this.id = id;
@@ -96,12 +96,9 @@ public class BSWConnection implements Runnable {
 				MenuMaster.receiveVect(id, typ, vd);
 
 			} catch (IOException e) {
-				// A read ended by close() is no failure.
-				if (errorCode != 99) {
-					MenuMaster.receiveVect(id, -1, new Vect());
-					errorCode = 1;
-					Nativ.e("", e);
-				}
+				MenuMaster.receiveVect(id, -1, new Vect());
+				errorCode = 1;
+				Nativ.e("", e);
 				break;
 			}
 
@@ -114,13 +111,13 @@ public class BSWConnection implements Runnable {
 	}
 
 	public void close() {
-		errorCode = 99;
 		try {
 			// Closing the socket makes a blocked read fail, which ends the reader loop.
 			sock.close();
 		} catch (IOException ex) {
 			Nativ.e("", ex);
 		}
+		errorCode = 99;
 
 	}
 

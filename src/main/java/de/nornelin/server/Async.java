@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Async implements Serializable {
 
@@ -81,7 +82,8 @@ public class Async implements Serializable {
 				Map<String, List<String>> temp = new HashMap<String, List<String>>(header.size());
 				temp.putAll(header);
 				temp.put("null", temp.remove(null));
-				header = temp;
+				header = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+				header.putAll(temp);
 			}
 
 			byte[] contentBytes = null;
@@ -92,7 +94,8 @@ public class Async implements Serializable {
 					if (contentLength > 0) contentBytes = new byte[contentLength];
 				}
 
-				try (InputStream is = con.getInputStream()) {
+				try {
+					InputStream is = con.getInputStream();
 					int off = 0;
 					// With a known Content-Length, the array is preallocated and the buffer is
 					// capped to it. Without one, the first read sizes the array, and later reads

@@ -376,7 +376,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 					networkStartTimeLastLog=System.currentTimeMillis();
 				}
 			}
-			if ((networkServer!=null||network!=null)&&networkStartTime>0&&networkStartTime<System.currentTimeMillis()) {
+			if (networkServer!=null&&networkStartTime>0&&networkStartTime<System.currentTimeMillis()) {
 				Nativ.w("No countdowndata for 5 seconds. -> Networkreset");
 				if (networkServer!=null) {
 					networkServer.disconnect();					

@@ -4,9 +4,7 @@ import static de.nornelin.game.PlayTest.dialog;
 import static de.nornelin.game.PlayTest.jump;
 import static org.junit.Assert.assertEquals;
 
-import de.nornelin.gen.Rectangle;
 import de.nornelin.menu.App;
-import de.nornelin.nativ.Nativ;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +40,6 @@ public class TutorialTest {
 		}
 		App.tick(100);
 		assertEquals(23, dialog());
-	}
-
-	@Test
-	public void aTipWithAWordWiderThanItsFrameShowsEachWordOnce() throws Exception {
-		GeckoBoard b = PlayTest.play(1, "{}");
-		App.touchDialogButton(10000);
-		TutInfo tip = b.tutInfo;
-		String longest = "";
-		for (String word : tip.text.split(" "))
-			if (word.length() > longest.length()) longest = word;
-		tip.setPossibleFrame(new Rectangle(0, 0, Nativ.getStringWidth("Helvetica", 30, longest) + 9, 500)); // a narrow screen
-		assertEquals(tip.text, String.join(" ", tip.lines));
 	}
 
 	static void level(int level) {

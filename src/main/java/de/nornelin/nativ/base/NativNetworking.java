@@ -23,8 +23,8 @@ import java.util.Hashtable;
 public class NativNetworking implements Runnable, Network {
 
 	/**
-	 * Wraps one socket and starts its own reader thread from the constructor; peerId starts as the
-	 * socket's string, the key the server files it under.
+	 * Wraps one socket and starts its own reader thread from the constructor, so data can arrive
+	 * before the caller has set peerId.
 	 */
 	class Connection implements Runnable {
 		NetDataListener ndl;
@@ -37,7 +37,6 @@ public class NativNetworking implements Runnable, Network {
 		public Connection(Socket c, NetDataListener nd) {
 			this.ndl = nd;
 			this.cs = c;
-			this.peerId = "" + c;
 			try {
 				in = c.getInputStream();
 				out = c.getOutputStream();
@@ -94,13 +93,6 @@ public class NativNetworking implements Runnable, Network {
 					connected = false;
 				}
 			}
-			try {
-				cs.close();
-			} catch (IOException e) {
-				Nativ.e("", e);
-			}
-			if (server != null)
-				server.connections.remove(peerId);
 		}
 
 		/**
@@ -165,11 +157,13 @@ public class NativNetworking implements Runnable, Network {
 			} catch (Exception e) {
 				Nativ.e("", e);
 			}
-			// li is assigned before the accept thread starts, so even the first client finds it.
-			this.li = li;
+			// The accept thread starts before li is assigned, so a client that connects very early
+			// could see a null listener.
 			Thread d = new Thread(this);
 			d.setName("ServerAccepter");
 			d.start();
+
+			this.li = li;
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
     MultiSound parrotSounds = new MultiSound(new String[]{
             "sound/papagei1.mp3"
     });
-    MultiSound winLoose = new MultiSound(new String[]{
+    MultiSound winLose = new MultiSound(new String[]{
             "sound/win.mp3",
             "sound/loose.mp3"
     });
@@ -643,11 +643,11 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
         }
 
         // Start und Ende
-        int ait_zeile = aktuell.start / aktuell.breite;
-        int ait_spalte = aktuell.start % aktuell.breite;
+        int start_zeile = aktuell.start / aktuell.breite;
+        int start_spalte = aktuell.start % aktuell.breite;
         int end_zeile = aktuell.ziel / aktuell.breite;
         int end_spalte = aktuell.ziel % aktuell.breite;
-        drawField(gr, startImg, ait_spalte, ait_zeile, fb);
+        drawField(gr, startImg, start_spalte, start_zeile, fb);
         drawField(gr, zielImg, end_spalte, end_zeile, fb);
     }
 
@@ -960,11 +960,11 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
         // in moegliche_vektor gibt's mögliche Wege
         // Wenn halt alle kaputt sind, dann muss es geprüft werden
         moeglicheFelder();
-        boolean todlazywritelikethis = false;
+        boolean keinWegMehr = false;
         if (moeglicheFelder[0] == -1 && moeglicheFelder[1] == -1 && moeglicheFelder[2] == -1 && moeglicheFelder[3] == -1)
-            todlazywritelikethis = true;
+            keinWegMehr = true;
 
-        if (status == 0 && todlazywritelikethis) {
+        if (status == 0 && keinWegMehr) {
             // Es gibt keine möglichen wege mehr
             int pos = (aktuell.breite * zeile + spalte);
             int f = aktuell.spielfeld.charAt(pos) - '0';
@@ -975,7 +975,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
             status = -2;
         }
         // Wenn man im Verlustzustand ist
-        if (status == 0 && todlazywritelikethis) {
+        if (status == 0 && keinWegMehr) {
             status = -3;
         }
     }
@@ -991,20 +991,20 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
             case -1:    // Am Feuer
                 if (onDeath()) {
                     MenuMaster.addModalDialog(2);
-                    winLoose.play(1);
+                    winLose.play(1);
                 }break;
             case -2:    // Temperatur weg
                 if (onDeath()) {
                     if ((aktuell.ziel / aktuell.breite) == zeile && (aktuell.ziel % aktuell.breite) == spalte) {
                         MenuMaster.addModalDialog(26);
                     } else MenuMaster.addModalDialog(3);
-                    winLoose.play(1);
+                    winLose.play(1);
                 }
                 break;
             case -3:    // Verloren (cirque du temperatur)
                 if (onDeath()) {
                     MenuMaster.addModalDialog(4);
-                    winLoose.play(1);
+                    winLose.play(1);
                 }
                 break;
             case 1:    // Gewonnen
@@ -1060,7 +1060,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
 
                     }
 
-                    winLoose.play(0);
+                    winLose.play(0);
                 }
                 break;
         }
@@ -1214,10 +1214,10 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
     }
 
     // Mutationsrad
-    public void mutation(int Seed) {
-        if (temperatur + Seed > 0) {
+    public void mutation(int delta) {
+        if (temperatur + delta > 0) {
             // Sehr ähnlich zu moveGecko
-            temperatur += Seed;
+            temperatur += delta;
             schritte++;
             zurueck = false;
             pfad.add(new Node(zeile, spalte, temperatur));
@@ -1248,9 +1248,9 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
                     tutLevel6ShowPosTip = true;
                 }
                 // get(0) ist der eigene gecko startfeld
-                Node lala = loesung.get(1);
-                setGeckoPos(lala.spalte, lala.zeile, false);
-                temperatur = lala.temperatur;
+                Node naechsterSchritt = loesung.get(1);
+                setGeckoPos(naechsterSchritt.spalte, naechsterSchritt.zeile, false);
+                temperatur = naechsterSchritt.temperatur;
                 schritte++;
                 zurueck = false;
                 pfad.add(new Node(zeile, spalte, temperatur));
@@ -1397,18 +1397,18 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
 
             if (line.charAt(0) == '#') continue; // Dann war es ein Kommentar
             String t[] = line.split(",");
-            Level temp = new Level();
-            temp.breite = Integer.parseInt(t[0]);
-            temp.hoehe = Integer.parseInt(t[1]);
-            temp.spielfeld = t[2];
-            temp.start = Integer.parseInt(t[3]);
-            temp.ziel = Integer.parseInt(t[4]);
-            temp.zuege = Integer.parseInt(t[5]);
-            temp.knoten = Integer.parseInt(t[6]);
-            temp.felder = Integer.parseInt(t[7]);
-            temp.zyklen = Integer.parseInt(t[8]);
-            temp.schwierigkeitsgrad = Integer.parseInt(t[9]);
-            spielfelder.add(temp);
+            Level neuesLevel = new Level();
+            neuesLevel.breite = Integer.parseInt(t[0]);
+            neuesLevel.hoehe = Integer.parseInt(t[1]);
+            neuesLevel.spielfeld = t[2];
+            neuesLevel.start = Integer.parseInt(t[3]);
+            neuesLevel.ziel = Integer.parseInt(t[4]);
+            neuesLevel.zuege = Integer.parseInt(t[5]);
+            neuesLevel.knoten = Integer.parseInt(t[6]);
+            neuesLevel.felder = Integer.parseInt(t[7]);
+            neuesLevel.zyklen = Integer.parseInt(t[8]);
+            neuesLevel.schwierigkeitsgrad = Integer.parseInt(t[9]);
+            spielfelder.add(neuesLevel);
         }
     }
 

@@ -63,8 +63,8 @@ public   class Glicko2 implements Comparable<Glicko2> {
 	}
 
 	@Override
-	public int compareTo(Glicko2 arg0) {
-		return (rating < arg0.rating) ? -1 : ((rating > arg0.rating) ? 1 : 0);
+	public int compareTo(Glicko2 other) {
+		return (rating < other.rating) ? -1 : ((rating > other.rating) ? 1 : 0);
 	}
 
 

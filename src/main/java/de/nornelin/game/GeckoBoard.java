@@ -362,9 +362,8 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
 
         @Override
         public String toString() {
-            String s = breite + "," + hoehe + "," + spielfeld + "," + start + "," + ziel + "," +
+            return breite + "," + hoehe + "," + spielfeld + "," + start + "," + ziel + "," +
                     zuege + "," + knoten + "," + felder + "," + zyklen + "," + schwierigkeitsgrad;
-            return s;
 
         }
     }

@@ -305,7 +305,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
 
         stepBG = MenuMaster.getImageLocal("step_bg.png");
 
-        info = new Info(this, 1);
+        info = new Info(this, Info.TYPE_GAME);
         addView(info);
 
         //Gecko Views mit animation laden
@@ -488,23 +488,23 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
         Dimension prefSettings = settingsBar.getPrefSize();
 
         double scale = Math.min(boosterBar.getMaxScale(), settingsBar.getMaxScale());
-        boosterBar.setLocation(0, 1);
+        boosterBar.setLocation(Bar.LOCATION_TOP, 1);
         boosterBar.setFrame(0, 0, prefBooster.width, prefBooster.height);
         boosterBar.setBounds(0, 0, prefBooster.width, prefBooster.height);
-        settingsBar.setLocation(0, 1);
+        settingsBar.setLocation(Bar.LOCATION_TOP, 1);
         settingsBar.setFrame(0, 0, prefSettings.width, prefSettings.height);
         settingsBar.setBounds(0, 0, prefSettings.width, prefSettings.height);
         if (screenSize.width > screenSize.height) {
-            boosterBar.setLocation(3, scale);
+            boosterBar.setLocation(Bar.LOCATION_LEFT, scale);
             boosterBar.setCenter((int) (boosterBar.getHeight() / 2 * scale + border), screenSize.height / 2);
 
-            settingsBar.setLocation(1, scale);
+            settingsBar.setLocation(Bar.LOCATION_RIGHT, scale);
             settingsBar.setCenter((int) (getWidth() - settingsBar.getHeight() / 2 * scale - border), screenSize.height / 2);
         } else {
-            boosterBar.setLocation(2, scale);
+            boosterBar.setLocation(Bar.LOCATION_BOTTOM, scale);
             boosterBar.setCenter((stepRect.x - border * 2) / 2 + border, (int) (screenSize.height - boosterBar.getHeight() / 2 * scale - border));
 
-            settingsBar.setLocation(0, scale);
+            settingsBar.setLocation(Bar.LOCATION_TOP, scale);
             settingsBar.setCenter((int) (settingsBar.getWidth() / 2 * scale + border), (int) (settingsBar.getHeight() / 2 * scale + border));
         }
 
@@ -685,7 +685,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
     @Override
     public void motionEvent(GeneralMotionEvent event) {
         super.motionEvent(event);
-        if (event.lastAction == 0) down(rco(event.lastX), rco(event.lastY));
+        if (event.lastAction == GeneralMotionEvent.ACTION_DOWN) down(rco(event.lastX), rco(event.lastY));
     }
 
     // Wird aufgerufen um zu gucken, ob ein Feld angefasst wurde
@@ -835,7 +835,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
      */
     public void setLevel(int in_level) {
         // Nur Level 1 bis 70 sind gültig
-        if (in_level > 0 && in_level <= 70) {
+        if (in_level > 0 && in_level <= GeckoConfig.MAX_LEVEL) {
             level = in_level;
         }
         newGame();
@@ -908,7 +908,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
             NativAnimation anim = new NativAnimation(gecko);
             anim.setDuration(40);
             anim.setCenter(next);
-            anim.setCurve(3);
+            anim.setCurve(NativAnimation.CURVE_EASE_IN_OUT);
             // The rotation time is one tick per 5 degrees turned. When it is longer than one tick,
             // the turn runs first and the move follows on as a chained animation, with its delay
             // set to half the turn time, rounded up. A small turn is folded into the move itself.
@@ -918,7 +918,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
                 NativAnimation anim2 = new NativAnimation(gecko);
                 anim2.setRotateScale(gScale, gScale, rotation);
                 anim2.setDuration(f);
-                anim2.setCurve(3);
+                anim2.setCurve(NativAnimation.CURVE_EASE_IN_OUT);
                 anim2.setFollowOnAnimation(anim);
                 Nativ.startAnimation(anim2);
             } else {
@@ -1496,7 +1496,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
             case 33334:
                 InAppBillingHandler.requestGeckoCoinDialog(8);
                 break;
-            case 33333:
+            case Info.ACTION_LIFE:
                 MenuMaster.addModalDialog(7);
                 break;
             default:
@@ -1567,12 +1567,12 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
                 break;
             case 7:
                 boosterBar.setButtonState(new int[]{0, 0, 0, 0, 1});
-                if (!config.isBoosterUsed(3)) MenuMaster.addModalDialog(127);
+                if (!config.isBoosterUsed(GeckoConfig.BOOSTER_BESTWAYPOINT)) MenuMaster.addModalDialog(127);
                 else MenuMaster.addModalDialog(133);
                 break;
             case 8:
                 boosterBar.setButtonState(new int[boosterBar.getButtons()]);
-                if (!config.isBoosterUsed(4)) {
+                if (!config.isBoosterUsed(GeckoConfig.BOOSTER_MUTATION)) {
                     MenuMaster.addModalDialog(135);
                     tutorialFields = new int[]{1, 1, 1, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
                 }
@@ -1764,7 +1764,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
                             }
                         }
                     }
-                    if (schritte >= 5 && !config.isBoosterUsed(3)) {
+                    if (schritte >= 5 && !config.isBoosterUsed(GeckoConfig.BOOSTER_BESTWAYPOINT)) {
                         DialogView.openDialog(131);
                         tutorialFields = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
                         tutorialFields[zeile * aktuell.breite + spalte] = 0;

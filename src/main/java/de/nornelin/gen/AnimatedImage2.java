@@ -161,13 +161,13 @@ public class AnimatedImage2 extends JavaView implements Runnable {
             quit = true;
         }
         // The view leaves the running set at once, even while run() goes on toward stopAt, so
-        // isStopped() can be true while isRunnning() is still true.
+        // isStopped() can be true while isRunning() is still true.
         running.remove(this);
         if (idleImg != null) repaint();
     }
     
     
-    public boolean isRunnning() {
+    public boolean isRunning() {
         return run;
     }
     

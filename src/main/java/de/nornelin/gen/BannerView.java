@@ -11,7 +11,7 @@ public class BannerView extends JavaView {
     
     private HashMap<Integer, Object> loadedBanners;
     private HashMap<Integer, Long> loadedBannersAt;
-    private boolean              addLoaded = false;
+    private boolean              adLoaded = false;
     public JavaView container;
     private BannerViewListener listener;
     private long blockedUntil;
@@ -75,7 +75,7 @@ public class BannerView extends JavaView {
                     if (listener != null) {
                         // The listener is told only if the earlier request has actually loaded.
                         // Otherwise onAdLoaded() will notify it later.
-                        if (addLoaded)
+                        if (adLoaded)
                             listener.onAdLoaded(this);
                     }
                     Nativ.i("Banner recycled");
@@ -94,7 +94,7 @@ public class BannerView extends JavaView {
                     container.nativUIView = adView;
                     Nativ.addView(nativUIView, adView);
                     container.setBounds(0, 0, w, h);
-                    addLoaded = false;
+                    adLoaded = false;
                     Nativ.requestBanner(this);
                 }
             }
@@ -111,14 +111,14 @@ public class BannerView extends JavaView {
     }
     public void onAdFailedToLoad(int errorCode) {
         //--Ladefehler, deshalb keinen neuen Ladeversuch starten
-        addLoaded = false;
+        adLoaded = false;
         // Blocks new load attempts for 3 minutes after a failure. Callers check isBlocked().
         blockedUntil = System.currentTimeMillis() + 3 * 60000;
         if (listener != null) listener.onAdFailedToLoad(this, errorCode);
     }
     
     public void onAdLoaded() {
-        addLoaded = true;
+        adLoaded = true;
         if (listener != null) listener.onAdLoaded(this);
     }
     public void onAdLeftApplication() {
@@ -133,8 +133,8 @@ public class BannerView extends JavaView {
         if (adView != null) Nativ.resumeAdMobBanner(this);
     }
     
-    public boolean isAddLoaded() {
-        return addLoaded;
+    public boolean isAdLoaded() {
+        return adLoaded;
     }
 
     public boolean isBlocked() {

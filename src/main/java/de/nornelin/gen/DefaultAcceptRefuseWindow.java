@@ -11,13 +11,13 @@ public abstract class DefaultAcceptRefuseWindow extends JavaView{
 	public Button accept,refuse,back;
 	int actionTyp = -1;
 	String[] lines = {""};
-	JavaView parrent;
+	JavaView parent;
 	HashMap<String, String[]> textArrayCache = new HashMap<String, String[]>();
 
 	
-	public DefaultAcceptRefuseWindow(JavaView parrent){
+	public DefaultAcceptRefuseWindow(JavaView parent){
 		super(new Rectangle(0, 0, 400, 150));
-		this.parrent = parrent;	
+		this.parent = parent;	
 	}
 	public void localInit(){
 		accept = createAcceptButton();

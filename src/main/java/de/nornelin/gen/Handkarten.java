@@ -56,7 +56,7 @@ public class Handkarten {
         }
     }
 
-    public void removeKingdomBuilderGameListener(HandkartenListener l) {
+    public void removeHandkartenListener(HandkartenListener l) {
         if (l != null) {
             if (listeners == null) {
                 listeners = new HandkartenListener[0];
@@ -113,8 +113,8 @@ public class Handkarten {
         scaledCardSize=new Dimension((int) (w*scale),(int)(h*scale));
     }
     public void init(int draggingCard, int mx, int my) {
-        // -700 means no card is under the pointer; the later checks test hoover > -700.
-        int hoover=-700;
+        // -700 means no card is under the pointer; the later checks test hover > -700.
+        int hover=-700;
         double x=0;
         int ascend=30;
         for (int i = 0; i < karten.length; i++) {
@@ -131,30 +131,30 @@ public class Handkarten {
                     check=new Rectangle(karten[i].x,karten[i].y,cardSize.width,cardSize.height);
             }
             if (check.contains(mx, my)) {
-                hoover = i;
+                hover = i;
                 // x is the pointer's fraction across the hit card, 0 at its left edge and 1 at its
                 // right, and shifts the cosine wave smoothly between cards.
                 x=(mx-check.x)/(double)check.width;
             }
         }
-        initIndex=hoover;
+        initIndex=hover;
         int ma=(int) (ascend*Nativ.getPrefferedScale());
         for (int i = 0; i < karten.length; i++) {
-            if (i >= hoover - range && i <= range + hoover) {
-                if (i == hoover) {
+            if (i >= hover - range && i <= range + hover) {
+                if (i == hover) {
                     karten[i].width = maximumSize;
                     karten[i].y = py-cardSize.height-ma;
-                } else if (i < hoover) {
+                } else if (i < hover) {
                     // Cards within range of the hovered one shrink along a cosine. Example: range
                     // 2, x 0, one card left: cos(0)=1 gives maximumSize-1 = 74; two cards left:
                     // cos(-pi/2)=0 gives 10+round(32)=42.
-                    karten[i].width = (int) (minimumSize + Math.round((maximumSize - minimumSize - 1) * (Math.cos((i - hoover - x+1) / range * Math.PI) + 1) / 2));
-                    karten[i].y = py-cardSize.height - (int) ( ma * (Math.cos((i - hoover - x+1) / range * Math.PI) + 1) / 2);
+                    karten[i].width = (int) (minimumSize + Math.round((maximumSize - minimumSize - 1) * (Math.cos((i - hover - x+1) / range * Math.PI) + 1) / 2));
+                    karten[i].y = py-cardSize.height - (int) ( ma * (Math.cos((i - hover - x+1) / range * Math.PI) + 1) / 2);
                 } else {
                     // Same curve for cards to the right, shifted by x and not by x-1, so both
                     // neighbours follow one continuous curve.
-                    karten[i].width = (int) (minimumSize + Math.round((maximumSize - minimumSize - 1) * (Math.cos((i - hoover - x) / range * Math.PI) + 1) / 2));
-                    karten[i].y =py-cardSize.height - (int) (ma * (Math.cos((i - hoover - x) / range * Math.PI) + 1) / 2);
+                    karten[i].width = (int) (minimumSize + Math.round((maximumSize - minimumSize - 1) * (Math.cos((i - hover - x) / range * Math.PI) + 1) / 2));
+                    karten[i].y =py-cardSize.height - (int) (ma * (Math.cos((i - hover - x) / range * Math.PI) + 1) / 2);
                 }
             } else {
                 karten[i].width = minimumSize;
@@ -179,7 +179,7 @@ public class Handkarten {
             wf = lt;
         }
         if (lt > 0) {
-            if (hoover > -700) {
+            if (hover > -700) {
                 // wf*lt/lt is just wf. Shifting by wf*(lt-tw)/lt keeps the spot under the pointer
                 // steady while the hovered card grows.
                 c = px - (lt) / 2 + (wf * lt / lt) - (wf * tw / lt);
@@ -211,12 +211,12 @@ public class Handkarten {
             init( -1, x, y);
             lastMX=x;
             lastMY=y;
-            // Listeners hear cardHoover only when the hovered index changes, and -700 is passed
+            // Listeners hear cardHover only when the hovered index changes, and -700 is passed
             // when no card is hovered.
             if(listeners!=null)
                 if(initIndex!=oInitIndex)
                     for(HandkartenListener l:listeners)
-                        l.cardHoover(initIndex);
+                        l.cardHover(initIndex);
             
         } else if (evt.lastAction == 1) {
             int card=-1;

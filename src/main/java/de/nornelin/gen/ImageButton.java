@@ -49,7 +49,7 @@ public class ImageButton extends ImageView {
         return receiver;
     }
 
-    public void setReceiver(ActionReceiver io) {
-        this.receiver = io;
+    public void setReceiver(ActionReceiver receiver) {
+        this.receiver = receiver;
     }
 }

@@ -249,10 +249,10 @@ public class JavaView {
 					boolean inserted = false;
 
 					for (int i = 0; i < si; i++) {
-						JavaView dummy = p.childs.get(i);
+						JavaView child = p.childs.get(i);
 						// Inserting before the first child with a greater z puts this view after
 						// children with the same z.
-						if (!inserted && z < dummy.z) {
+						if (!inserted && z < child.z) {
 							// The list grew by one, so the bound grows too, letting the loop reach
 							// the last shifted child.
 							si++;
@@ -264,9 +264,9 @@ public class JavaView {
 						}
 
 						if (inserted)
-							if (dummy.nativParentView != null&& dummy.nativUIView!=null )
+							if (child.nativParentView != null&& child.nativUIView!=null )
 								{
-								Nativ.bringToFront(dummy.nativParentView, dummy.nativUIView);
+								Nativ.bringToFront(child.nativParentView, child.nativUIView);
 								}
 
 					}
@@ -495,11 +495,11 @@ public class JavaView {
 	public void setVisibleState(boolean vis) {
 		if (!isDestroyed(true)){
 		// Repaints only on a change from hidden to shown.
-		boolean tmpV=(vis && !visibility);
+		boolean becomesVisible=(vis && !visibility);
 		visibility = vis;
 		if (nativUIView != null){
 			Nativ.setHidden( nativUIView, vis?false:true);
-			if (tmpV){
+			if (becomesVisible){
 				repaint();
 			}
 		}
@@ -633,7 +633,7 @@ public class JavaView {
 				anim.view.destroy();
 		}
 
-		NativAnimation nextanAnimation = null;
+		NativAnimation nextAnimation = null;
 
 		if (queue.size() > 0) {
 
@@ -649,21 +649,21 @@ public class JavaView {
 
 				if (!tmpAnim.isRunning()) {
 
-					if (nextanAnimation == null
+					if (nextAnimation == null
 							&& tmpAnim.getFollowOnAnimation() == null)
-						nextanAnimation = tmpAnim;
+						nextAnimation = tmpAnim;
 
 					// An animation whose follow-on is the one that just finished takes priority
 					// over the first free animation.
 					if (anim != null && anim.equals(tmpAnim.getFollowOnAnimation())) {
-						nextanAnimation = tmpAnim;
+						nextAnimation = tmpAnim;
 						break;
 					}
 				}
 			}
 
-			if (nextanAnimation != null)
-				Nativ.startAnimation(nextanAnimation);
+			if (nextAnimation != null)
+				Nativ.startAnimation(nextAnimation);
 		}
 	}
 
@@ -721,7 +721,7 @@ public class JavaView {
     public static final int ANIMATION_STARTED = 02;
     public static final int ANIMATION_FINISHED = 03;
     
-	public JvPoint loacalToScreenCoor(JvPoint localPoint){
+	public JvPoint localToScreenCoor(JvPoint localPoint){
 		JvPoint c=getCenter();
 		return new JvPoint(c.x-frame.width/2+localPoint.x, c.y-frame.height/2+localPoint.y);
 	}

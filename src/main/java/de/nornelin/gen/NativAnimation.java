@@ -51,8 +51,8 @@ public class NativAnimation{
 		return rotateScale!=null;
 	}
 
-	public void setAlpha(Float scaleEnd){
-		this.alpha=scaleEnd;
+	public void setAlpha(Float alphaEnd){
+		this.alpha=alphaEnd;
 	}
 	public Float getAlpha(){
 		return alpha;

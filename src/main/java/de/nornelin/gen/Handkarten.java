@@ -203,8 +203,8 @@ public class Handkarten {
     }
 
     public void motionEvent(GeneralMotionEvent evt) {
-        int x=(int) (evt.lastScreenX);
-        int y=(int) (evt.lastScreenY);
+        int x=evt.lastScreenX;
+        int y=evt.lastScreenY;
         int oInitIndex=initIndex;
         // 0 = down, 2 = drag, 1 = up, 3 = cancel
         if (evt.lastAction == 0 || evt.lastAction == 2) {

@@ -366,8 +366,7 @@ public class JavaView {
 	}
 	public JvPoint getScreenCenter(){
 		JvPoint p = getScreenTopLeft();
-		double d = getScaledWidth();
-		double ox = d*(parentView!=null ? parentView.getScaleX() : 1)/2;
+		double ox = getScaledWidth()*(parentView!=null ? parentView.getScaleX() : 1)/2;
 		double oy = getScaledHeight()*(parentView!=null ? parentView.getScaleY() : 1)/2;
 		return new JvPoint(p.x+(int)ox,p.y+(int)oy);
 	}

@@ -12,63 +12,51 @@ public class ObjArr {
 	}
 
 	public static int[][][] get3Int(int dim1,int dim2,int dim3){
-		int[][][] ret=new int[dim1][dim2][dim3];
-		return ret;
+		return new int[dim1][dim2][dim3];
 	}
 
 	public static String[][] get2String(int dim1, int dim2) {
-		String[][] ret = new String[dim1][dim2];
-		return ret;
+		return new String[dim1][dim2];
 	}
 
 	public static int[][] get2Int(int dim1, int dim2) {
-		int[][] ret = new int[dim1][dim2];
-		return ret;
+		return new int[dim1][dim2];
 	}
 
 	public static double[][] get2Double(int dim1, int dim2) {
-		double[][] ret = new double[dim1][dim2];
-		return ret;
+		return new double[dim1][dim2];
 	}
 
 	public static boolean[][] get2Bool(int dim1, int dim2) {
-		boolean[][] ret = new boolean[dim1][dim2];
-		return ret;
+		return new boolean[dim1][dim2];
 	}
 
 	public static boolean[][][] get3Bool(int dim1, int dim2, int dim3) {
-		boolean[][][] ret = new boolean[dim1][dim2][dim3];
-		return ret;
+		return new boolean[dim1][dim2][dim3];
 	}
 
 	public static long[][] get2Long(int dim1, int dim2) {
-		long[][] ret = new long[dim1][dim2];
-		return ret;
+		return new long[dim1][dim2];
 	}
 
 	public static long[][][] get3Long(int dim1, int dim2, int dim3) {
-		long[][][] ret=new long[dim1][dim2][dim3];
-		return ret;
+		return new long[dim1][dim2][dim3];
 	}
 
 	public static byte[][] get2Byte(int dim1, int dim2) {
-		byte[][] ret = new byte[dim1][dim2];
-		return ret;
+		return new byte[dim1][dim2];
 	}
 
 	public static byte[][][] get3Byte(int dim1, int dim2, int dim3) {
-		byte[][][] ret=new byte[dim1][dim2][dim3];
-		return ret;
+		return new byte[dim1][dim2][dim3];
 	}
 
 	public static short[][] get2Short(int dim1, int dim2) {
-		short[][] ret = new short[dim1][dim2];
-		return ret;
+		return new short[dim1][dim2];
 	}
 
 	public static short[][][] get3Short(int dim1, int dim2, int dim3) {
-		short[][][] ret=new short[dim1][dim2][dim3];
-		return ret;
+		return new short[dim1][dim2][dim3];
 	}
 
 	public static Integer[][] get2Integer(int dim1, int dim2) {
@@ -85,8 +73,7 @@ public class ObjArr {
 	}
 
 	public static Rectangle[][] get2Rectangle(int dim1, int dim2) {
-		Rectangle[][] ret=new Rectangle[dim1][dim2];
-		return ret;
+		return new Rectangle[dim1][dim2];
 	}
 	
 }

@@ -35,12 +35,12 @@ public abstract class Button extends JavaView {
             Rectangle buttonRect = getInnerRect();
 
             // lastAction: 0 = down, 1 = up, 3 = cancel
-            if (event.lastAction == 0) {
+            if (event.lastAction == GeneralMotionEvent.ACTION_DOWN) {
                 rememberState = state;
                 // A press counts only if the touch starts inside the inner rectangle.
                 if (buttonRect.contains(event.lastX, event.lastY)) state = STATE_PRESSED;
                 updateState();
-            } else if (event.lastAction == 1) {
+            } else if (event.lastAction == GeneralMotionEvent.ACTION_UP) {
                 // action() fires only if the press started and ended inside the inner rectangle.
                 if (state == STATE_PRESSED && buttonRect.contains(event.lastX, event.lastY)) {
                     if (type == TYPE_BUTTON) state = STATE_OFF;
@@ -51,7 +51,7 @@ public abstract class Button extends JavaView {
                 }
                 updateState();
             }
-            else if (event.lastAction == 3) {
+            else if (event.lastAction == GeneralMotionEvent.ACTION_CANCEL) {
                 state = rememberState;
                 updateState();
             }

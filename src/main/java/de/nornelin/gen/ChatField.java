@@ -27,7 +27,7 @@ public class  ChatField extends JavaView implements TextInputListener{
 	private int internalFontSize=18;
 	String font="Helvetica";
 	int    chatColor=0xffffff;
-	public int mode=0;
+	public int mode=MODUS_MAINCHAT;
 	protected Rectangle     textRect;
 	private int shiftUp=-1;
 	
@@ -59,7 +59,7 @@ public class  ChatField extends JavaView implements TextInputListener{
 	 * must re-add or strip that three-character prefix.
 	 */
 	public void setMode(int mode, String name){
-		if(mode ==0){
+		if(mode ==MODUS_MAINCHAT){
 			name = MenuMaster.getText("Deine Umgebung");
 		}
 		this.mode=mode;

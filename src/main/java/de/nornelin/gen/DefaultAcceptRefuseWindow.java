@@ -21,15 +21,15 @@ public abstract class DefaultAcceptRefuseWindow extends JavaView{
 	}
 	public void localInit(){
 		accept = createAcceptButton();
-		accept.setType(0);
+		accept.setType(Button.TYPE_BUTTON);
 		addView(accept);
 	
 		refuse = createRefuseButton();
-		refuse.setType(0);
+		refuse.setType(Button.TYPE_BUTTON);
 		addView(refuse);
 		
 		back = createBackToMenuButton();
-		back.setType(0);
+		back.setType(Button.TYPE_BUTTON);
 		addView(back);
 		
 		accept.setText(MenuMaster.getText("Zustimmen"));

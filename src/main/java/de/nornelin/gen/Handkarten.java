@@ -207,7 +207,7 @@ public class Handkarten {
         int y=evt.lastScreenY;
         int oInitIndex=initIndex;
         // 0 = down, 2 = drag, 1 = up, 3 = cancel
-        if (evt.lastAction == 0 || evt.lastAction == 2) {
+        if (evt.lastAction == GeneralMotionEvent.ACTION_DOWN || evt.lastAction == GeneralMotionEvent.ACTION_MOVE) {
             init( -1, x, y);
             lastMX=x;
             lastMY=y;
@@ -218,7 +218,7 @@ public class Handkarten {
                     for(HandkartenListener l:listeners)
                         l.cardHover(initIndex);
             
-        } else if (evt.lastAction == 1) {
+        } else if (evt.lastAction == GeneralMotionEvent.ACTION_UP) {
             int card=-1;
             int ascend=30;
             for (int i = 0; i < karten.length; i++) {
@@ -246,7 +246,7 @@ public class Handkarten {
             lastMY=-1;
             // Reset the hover state so the hand falls back to its resting layout after release.
             init(-1,-1, -1);
-        } else if (evt.lastAction == 3) {
+        } else if (evt.lastAction == GeneralMotionEvent.ACTION_CANCEL) {
             lastMX=-1;
             lastMY=-1;
             init(-1,-1, -1);

@@ -17,7 +17,7 @@ public class ImageButton extends ImageView {
     @Override
     public void motionEvent(GeneralMotionEvent evt) {
         // 0 = pointer down
-        if(enabled&&evt.lastAction==0) {
+        if(enabled&&evt.lastAction==GeneralMotionEvent.ACTION_DOWN) {
             if(receiver!=null)
                 receiver.action(action);
         }
@@ -31,7 +31,7 @@ public class ImageButton extends ImageView {
                 // A visible button fades to half alpha when disabled. A hidden one changes alpha
                 // at once, with no animation.
                 NativAnimation anim = new NativAnimation(this);
-                anim.setType(1);
+                anim.setType(NativAnimation.TYPE_MIXANIM);
                 anim.setDuration(5);
                 anim.setAlpha(!enabled ? 0.5f : 1f);
                 addAnimation(anim);

@@ -563,7 +563,7 @@ public class JavaView {
 
 			if (queue.size() == 0)
 				startAnim = true;
-			else if (anim.getType() == 1
+			else if (anim.getType() == NativAnimation.TYPE_MIXANIM
 					&& anim.getFollowOnAnimation() == null)
 				startAnim = true;
 
@@ -680,7 +680,7 @@ public class JavaView {
 		gme.event(id, x, y, screenX, screenY, action, System.currentTimeMillis());
 		motionEvent(gme);
 		// actions 1 and 3 end the gesture
-		if (action==1 || action==3 )gme=null;
+		if (action==GeneralMotionEvent.ACTION_UP || action==GeneralMotionEvent.ACTION_CANCEL )gme=null;
 	}
 	
 	public Vector<NativAnimation> getQueue() {

@@ -62,7 +62,7 @@ public class PinchView extends JavaView{
 	@Override
 	public void motionEvent(GeneralMotionEvent event) {
 		// touch down
-		if (event.lastAction==0) {
+		if (event.lastAction==GeneralMotionEvent.ACTION_DOWN) {
 			// The first finger, or a repeat of its id, drags. Any other id becomes the second
 			// finger and starts a pinch around the midpoint.
 			if (tid[0]==-1 || tid[0]==event.lastId) {
@@ -80,7 +80,7 @@ public class PinchView extends JavaView{
 			}
 		}
 		// move
-		if (event.lastAction==2) {
+		if (event.lastAction==GeneralMotionEvent.ACTION_MOVE) {
 			// Moves of an unknown id are taken as the second finger, even without a down event.
 			if (tid[0]==-1 || tid[0]==event.lastId) {
 				tid[0]=event.lastId;
@@ -101,7 +101,7 @@ public class PinchView extends JavaView{
 			}
 		}
 		// touch up
-		if (event.lastAction==1) {
+		if (event.lastAction==GeneralMotionEvent.ACTION_UP) {
 			if (event.lastId==tid[0]) {
 				// When the first finger lifts, the second is promoted and the drag restarts from
 				// its position, so the view does not jump.
@@ -118,7 +118,7 @@ public class PinchView extends JavaView{
 					GeneralMotionEvent gme=new GeneralMotionEvent();
 					// Action 4 is sent with child-local coordinates: offset from viewCenter,
 					// divided by zoom, then shifted by half the child size.
-					gme.event(event.lastId,cx, cy, cx, cy, 4, System.currentTimeMillis());
+					gme.event(event.lastId,cx, cy, cx, cy, GeneralMotionEvent.ACTION_CLICK, System.currentTimeMillis());
 					v.motionEvent(gme);
 				}
 			}else if(event.lastId==tid[1]){

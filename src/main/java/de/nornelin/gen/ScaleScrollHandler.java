@@ -137,7 +137,7 @@ public class ScaleScrollHandler {
 		// Scaling by fingers only exists in manual mode, so any other mode drops a running pinch
 		// before this event is handled.
 		scaleStarted &= zoomMode == ZOOM_MANUAL;
-		if (gme.lastAction == 0 && zoomMode != ZOOM_OFF) {
+		if (gme.lastAction == GeneralMotionEvent.ACTION_DOWN && zoomMode != ZOOM_OFF) {
 			// The first finger always takes slot 1. A second finger takes slot 2 only in manual
 			// mode. A third concurrent touch is ignored.
 			if ((activeTouchID1 == -1 || activeTouchID1 == gme.lastId)) {
@@ -165,7 +165,7 @@ public class ScaleScrollHandler {
 					touchPos1 = new JvPoint(gme.lastScreenX, gme.lastScreenY);
 				}
 			}
-		} else if (gme.lastAction == 1 || gme.lastAction == 3) {
+		} else if (gme.lastAction == GeneralMotionEvent.ACTION_UP || gme.lastAction == GeneralMotionEvent.ACTION_CANCEL) {
 			switch (zoomMode) {
 			case ZOOM_AUTO:
 			case ZOOM_OFF:
@@ -211,7 +211,7 @@ public class ScaleScrollHandler {
 		}
 		// In auto mode the first touch zooms to prefScale around the touched point and animates
 		// there. It happens only once, because scaleInStart stays 0 until the first lift.
-		if (!scrollStarted && scaleInStart == 0 && zoomMode == ZOOM_AUTO && gme.lastAction == 0) {
+		if (!scrollStarted && scaleInStart == 0 && zoomMode == ZOOM_AUTO && gme.lastAction == GeneralMotionEvent.ACTION_DOWN) {
 			JvPoint p = new JvPoint(view.getWidth() / 2 + (int)((view.getWidth() / 2 - x) * prefScale),
 				view.getHeight() / 2 + (int)((view.getHeight() / 2 - y) * prefScale));
 			checkScrollPos(p, prefScale);
@@ -219,10 +219,10 @@ public class ScaleScrollHandler {
 			scrollStarted = true;
 		}
 		if (zoomMode != ZOOM_OFF) {
-			if (gme.lastAction == 0 && scrollPos == null && activeTouchID2 == -1) {
+			if (gme.lastAction == GeneralMotionEvent.ACTION_DOWN && scrollPos == null && activeTouchID2 == -1) {
 
 				scrollPos = new JvPoint(gme.lastScreenX, gme.lastScreenY);
-			} else if (gme.lastAction == 2) {
+			} else if (gme.lastAction == GeneralMotionEvent.ACTION_MOVE) {
 				if (!scrollStarted && scrollPos != null) {
 					float dist = getDistance(scrollPos.x, scrollPos.y, gme.lastScreenX, gme.lastScreenY);
 					// A drag starts scrolling only after moving more than 0.12 density units, so
@@ -273,7 +273,7 @@ public class ScaleScrollHandler {
 						distance = newDistance;
 					}
 				}
-			} else if (gme.lastAction == 1 || gme.lastAction == 3) {
+			} else if (gme.lastAction == GeneralMotionEvent.ACTION_UP || gme.lastAction == GeneralMotionEvent.ACTION_CANCEL) {
 				scrollPos = null;
 				if (scrollStarted) {
 					scrollStarted = false;
@@ -310,7 +310,7 @@ public class ScaleScrollHandler {
 		if (animate) {
 			NativAnimation anim = new NativAnimation(view);
 			anim.setRotateScale(scale, scale, 0);
-			anim.setType(1);
+			anim.setType(NativAnimation.TYPE_MIXANIM);
 			anim.setCenter(center);
 			anim.setDuration(5);
 			if (property != null)

@@ -11,25 +11,25 @@ public abstract class DefaultAcceptRefuseWindow extends JavaView{
 	public Button accept,refuse,back;
 	int actionTyp = -1;
 	String[] lines = {""};
-	JavaView parrent;
+	JavaView parent;
 	HashMap<String, String[]> textArrayCache = new HashMap<String, String[]>();
 
 	
-	public DefaultAcceptRefuseWindow(JavaView parrent){
+	public DefaultAcceptRefuseWindow(JavaView parent){
 		super(new Rectangle(0, 0, 400, 150));
-		this.parrent = parrent;	
+		this.parent = parent;	
 	}
 	public void localInit(){
 		accept = createAcceptButton();
-		accept.setType(0);
+		accept.setType(Button.TYPE_BUTTON);
 		addView(accept);
 	
 		refuse = createRefuseButton();
-		refuse.setType(0);
+		refuse.setType(Button.TYPE_BUTTON);
 		addView(refuse);
 		
 		back = createBackToMenuButton();
-		back.setType(0);
+		back.setType(Button.TYPE_BUTTON);
 		addView(back);
 		
 		accept.setText(MenuMaster.getText("Zustimmen"));

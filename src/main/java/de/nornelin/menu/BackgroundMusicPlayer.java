@@ -6,10 +6,10 @@ public class BackgroundMusicPlayer {
 	String musik="sound/bg.mp3";
 	boolean playing=false,loading=false;
 	/**
-	 * shoudStart records a start() that arrives while loading; the loader thread plays the music
+	 * shouldStart records a start() that arrives while loading; the loader thread plays the music
 	 * once the sample is ready.
 	 */
-	boolean shoudStart=false;
+	boolean shouldStart=false;
 
 	public BackgroundMusicPlayer(String soundFile) {
 		musik=soundFile;
@@ -23,7 +23,7 @@ public class BackgroundMusicPlayer {
 					if (Nativ.loadSample(musik)!=null) {
 						synchronized (BackgroundMusicPlayer.this) {
 							loading=false;
-							if (shoudStart) {							
+							if (shouldStart) {							
 								start();
 							}
 						}
@@ -31,13 +31,13 @@ public class BackgroundMusicPlayer {
 						musik=null;
 						loading=false;
 					}
-					shoudStart=false;
+					shouldStart=false;
 				}
 			}, "Musicloader").start();
 		}
 	}
 	public synchronized void stop() {
-		shoudStart=false;
+		shouldStart=false;
 		if (musik !=null && !loading) {
 			Nativ.stopSample(musik);
 			playing=false;
@@ -46,7 +46,7 @@ public class BackgroundMusicPlayer {
 	public synchronized void start() {
 		if (musik !=null) {
 			if (loading) {
-				shoudStart=true;
+				shouldStart=true;
 			} else if (!playing) {
 				Nativ.playSample(musik);
 				Nativ.callbackSample(musik,this);

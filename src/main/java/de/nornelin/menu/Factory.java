@@ -35,11 +35,8 @@ public class Factory {
         return impl.getConfigFileVersion();
     }
 
-    /**
-     * The misspelled name must match IFactory and every implementation.
-     */
-    public static int getAchievementFileFersion() {
-        return impl.getAchievementFileFersion();
+    public static int getAchievementFileVersion() {
+        return impl.getAchievementFileVersion();
     }
 
     public static int getRecordFileVersion() {
@@ -120,12 +117,12 @@ public class Factory {
         return impl.createMSpiel();
     }
 
-    public static BaseBoard createBoard(int screenMode) {
-        return impl.createBoard(screenMode);
+    public static BaseBoard createBoard(int modus) {
+        return impl.createBoard(modus);
     }
 
-    public static SpielInformer createInformer(int screenMode) {
-        return impl.createInformer(screenMode);
+    public static SpielInformer createInformer(int modus) {
+        return impl.createInformer(modus);
     }
 
     public static ServerThread createPlayer(int type, MUser user) {

@@ -48,7 +48,7 @@ public class FactoryImpl implements IFactory
     }
 
     @Override
-    public int getAchievementFileFersion()
+    public int getAchievementFileVersion()
     {
         return 0;
     }
@@ -165,14 +165,14 @@ public class FactoryImpl implements IFactory
     }
 
     @Override
-    public BaseBoard createBoard(int screenMode)
+    public BaseBoard createBoard(int modus)
     {
-        // screenMode is ignored; the board always uses a 1024x768 frame.
+        // modus is ignored; the board always uses a 1024x768 frame.
         return new GeckoBoard(new Rectangle(1024, 768));
     }
 
     @Override
-    public SpielInformer createInformer(int screenMode)
+    public SpielInformer createInformer(int modus)
     {
         return new SpielInformer();
     }

@@ -28,7 +28,7 @@ public interface IFactory {
 	int getConfigFileVersion();
 	int getRecordFileVersion();
 	int getUserFileVersion();
-	int getAchievementFileFersion();
+	int getAchievementFileVersion();
 	ISplashScreen getSplashScreen();
 	String getGcmId();
 	String getAdMobBannerUnitId();
@@ -46,14 +46,14 @@ public interface IFactory {
 	MUserAchievementProgress createMUserAchievementProgress();
 	String getBoardName();
 	ServerThread createPlayer(int player, MUser user);
-	SpielInformer createInformer(int result);
+	SpielInformer createInformer(int modus);
 	String getAsyncGameName();
 	BSWWeb getBSWWeb();
 	String getServerInfoID();
 	IInAppBillingHandler createInAppBillingHandler();
 	Server createServer();
 	String getPublicKey();
-	BaseBoard createBoard(int width);
+	BaseBoard createBoard(int modus);
 	String getAdvertisingType();
 	AdvertisingHandler getAdvertisingHandler();
 	JavaView createBaseJavaView(Rectangle r);

@@ -142,14 +142,14 @@ public class MAchievement extends JSONObject {
 	 * Returns the last match when ids repeat, or null when none match.
 	 */
 	public static MAchievement getAchievement(String n) {
-		MAchievement usr = null;
+		MAchievement ach = null;
 		for(int i = 0; i < achievements.size(); i++){
 			if(achievements.elementAt(i).getId() != null
 				&& achievements.elementAt(i).getId().equals(n)){
-				usr = achievements.elementAt(i);
+				ach = achievements.elementAt(i);
 			}
 		}
-		return usr;
+		return ach;
 	}
 
 

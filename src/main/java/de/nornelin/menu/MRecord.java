@@ -106,8 +106,8 @@ public class MRecord {
 	 */
 	public int checkRecord(String recordId, MUser owner, int newValue) {
 		int ret = -1;
-		MRecord ach = getRecord(recordId);
-		if (ach != null) {
+		MRecord rec = getRecord(recordId);
+		if (rec != null) {
 			if (newValue > value) {
 				value = newValue;
 				ret = 1;
@@ -118,14 +118,14 @@ public class MRecord {
 	}
 
 	public static MRecord getRecord(String recordId) {
-		MRecord usr = null;
+		MRecord rec = null;
 		for (int i = 0; i < records.size(); i++) {
 			// Keeps scanning, so with duplicate ids the last match wins.
 			if ((records.elementAt(i).getId() != null) && records.elementAt(i).getId().equals(recordId)) {
-				usr = records.elementAt(i);
+				rec = records.elementAt(i);
 			}
 		}
-		return usr;
+		return rec;
 	}
 
 	public static int getAnzMember() {

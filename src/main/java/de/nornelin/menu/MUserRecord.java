@@ -140,9 +140,9 @@ public class MUserRecord implements Serializable
 	public int checkGlobalRecord(MUser u,int v)
 	{
 		int ret=-1;
-		MRecord ach=MRecord.getRecord(recordId);
-		if(ach!=null)
-			ret=ach.checkRecord(recordId, u, v);
+		MRecord rec=MRecord.getRecord(recordId);
+		if(rec!=null)
+			ret=rec.checkRecord(recordId, u, v);
 		return ret;
 	}
 	

@@ -94,16 +94,16 @@ public class MenuData implements Runnable {
 		if(pl.size()>0)
 			for (int i = 0; i < pl.size(); i++) 
 			{
-				MRecord ach = MRecord.fromData(pl.get(i), version);
-				if (ach != null && ach.getId()!=null) 
-					MRecord.records.add(ach);
+				MRecord rec = MRecord.fromData(pl.get(i), version);
+				if (rec != null && rec.getId()!=null) 
+					MRecord.records.add(rec);
 			}
 	}
 	
 	/**
 	 * Returns true when the built-in resource had to be used, so the caller writes the data back.
 	 */
-	public static boolean loadAchivements()
+	public static boolean loadAchievements()
 	{
 		int versionA;
 		boolean write=false;
@@ -177,7 +177,7 @@ public class MenuData implements Runnable {
 	
 	public static void readData() {
 		
-		boolean write=loadAchivements();
+		boolean write=loadAchievements();
 		// records
 		MRecord.records.removeAllElements();
 		int versionR = -1;
@@ -299,7 +299,7 @@ public class MenuData implements Runnable {
 		}
 		//Corresponding Achievements
 		Vector<String> strsA = new Vector<String>();
-		strsA.add("V:" + Factory.getAchievementFileFersion());
+		strsA.add("V:" + Factory.getAchievementFileVersion());
 		for (i = 0; i < MAchievement.achievements.size(); i++) {
 			MAchievement ach = MAchievement.achievements.elementAt(i);
 			strsA.add(ach.toData());
@@ -313,8 +313,8 @@ public class MenuData implements Runnable {
 		Vector<String> strsR = new Vector<String>();
 		strsR.add("V:" + Factory.getRecordFileVersion());
 		for (i = 0; i < MRecord.records.size(); i++) {
-			MRecord ach = MRecord.records.elementAt(i);
-			strsR.add(ach.toData());
+			MRecord rec = MRecord.records.elementAt(i);
+			strsR.add(rec.toData());
 		}
 		if (!Nativ.writeText("records", strsR))
 		{

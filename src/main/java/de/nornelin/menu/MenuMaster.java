@@ -78,7 +78,7 @@ public class MenuMaster implements Runnable
 
 	static ChatField chat = new ChatField(0, 0, 0, 10, 10);
 	
-	static boolean isSupportetLanguage(String s)
+	static boolean isSupportedLanguage(String s)
 	{
 		String [] langs=Factory.getSupportedLanguages();
 		if (s!=null)
@@ -92,7 +92,7 @@ public class MenuMaster implements Runnable
 	
 	public static void setLanguage(String language) 
 	{
-		if (!isSupportetLanguage(language)) 
+		if (!isSupportedLanguage(language)) 
 		{
 			// Unsupported or null language falls back to "de" on German devices, otherwise "en".
 			if (Nativ.getLanguage().equals("de")) language="de"; else language="en";
@@ -631,9 +631,9 @@ public class MenuMaster implements Runnable
 						map = new HashMap<String, Image>(localLoadedImages);						
 					}
 					Iterator<Image> it=map.values().iterator();					
-					boolean removeCount=false;
-					while (it.hasNext()) removeCount|=it.next().checkRemove(60000);
-					if (removeCount) runGC();
+					boolean anyRemoved=false;
+					while (it.hasNext()) anyRemoved|=it.next().checkRemove(60000);
+					if (anyRemoved) runGC();
 				}
 				
 				checkMemAt=System.currentTimeMillis()+1000*10;
@@ -669,12 +669,12 @@ public class MenuMaster implements Runnable
 			map = new HashMap<String, Image>(localLoadedImages);						
 		}
 		Iterator<Image> it=map.values().iterator();
-		boolean removeCount=false;
+		boolean anyRemoved=false;
 		while (it.hasNext()) 
 		{
-			removeCount|=it.next().checkRemove();
+			anyRemoved|=it.next().checkRemove();
 		}
-		if (removeCount && !Nativ.getSystem().equals("iOS")) runGC();
+		if (anyRemoved && !Nativ.getSystem().equals("iOS")) runGC();
 	}
 	
 	private static void runGC()

@@ -76,41 +76,41 @@ public void languageChanged() {
 
 @Override
 public void action(int action) {
-	// Decodes the id back: action 31 gives row a=2 and slot b=1.
+	// Decodes the id back: action 31 gives row=2 and slot=1.
 	if (action > 9) {
-		int a = action/10 - 1;
-		int b = action%10;
+		int row = action/10 - 1;
+		int slot = action%10;
 		// Rows are spaced by height/(rows+1), the same formula layout and draw use, so the knob
 		// lands on its slot.
 		int dh = getHeight()/(buttonFG.length+1);
 		
-		if (b == 0) {
-			NativAnimation anim = new NativAnimation(buttonFG[a]);
+		if (slot == 0) {
+			NativAnimation anim = new NativAnimation(buttonFG[row]);
 			// x 140 is the left slot centre and 420 the right one (140+280), matching layout.
-			anim.setCenter(140, (a+1)*dh+5+buttonBG[a].getHeight()/2);
+			anim.setCenter(140, (row+1)*dh+5+buttonBG[row].getHeight()/2);
 			anim.setDuration(8L);
 			anim.setCurve(2);
 			Nativ.startAnimation(anim);
 		}
-		else if (b == 1) {
-			NativAnimation anim = new NativAnimation(buttonFG[a]);
-			anim.setCenter(420, (a+1)*dh+5+buttonBG[a].getHeight()/2);
+		else if (slot == 1) {
+			NativAnimation anim = new NativAnimation(buttonFG[row]);
+			anim.setCenter(420, (row+1)*dh+5+buttonBG[row].getHeight()/2);
 			anim.setDuration(8L);
 			anim.setCurve(2);
 			Nativ.startAnimation(anim);
 		}
 
 		// Slot 2 is the knob itself; tapping it only plays the sound below and changes no setting.
-		if (b != 2) switch (a) {
+		if (slot != 2) switch (row) {
 			case 0: {
 				
 				// Left slot means German, right slot English; nothing is set when the language is
 				// already selected.
-				if (b == 0 && !MenuMaster.language.equals("de")) {
+				if (slot == 0 && !MenuMaster.language.equals("de")) {
 					config.setLanguage("de");
 					MenuMaster.setLanguage("de");
 				}
-				else if (b == 1 && !MenuMaster.language.equals("en")) {
+				else if (slot == 1 && !MenuMaster.language.equals("en")) {
 					config.setLanguage("en");
 					MenuMaster.setLanguage("en");
 				}
@@ -122,12 +122,12 @@ public void action(int action) {
 			case 1: {
 				// One switch drives both music and sound; isOn reports the row from the sound
 				// flag.
-				config.setBackgroundMusic(b == 0);
-				config.setSound(b==0);
+				config.setBackgroundMusic(slot == 0);
+				config.setSound(slot==0);
 				break;
 			}
-			case 2: config.setShowHighlights(b == 0); break;
-			case 3: config.setAnimation(b == 0); break;
+			case 2: config.setShowHighlights(slot == 0); break;
+			case 3: config.setAnimation(slot == 0); break;
 		}
 	}
 	else {

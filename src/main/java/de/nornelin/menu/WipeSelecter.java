@@ -211,15 +211,15 @@ public class WipeSelecter extends JavaView implements Runnable {
      */
     protected float calcElementAlpha(JvPoint elementCenter, JvPoint contentCenter, double contentScale) {
     	
-    	int mycx = borderView.getCenter().x;
-    	int ensx = contentCenter.x;
-    	int elx = elementCenter.x;
+    	int frameX = borderView.getCenter().x;
+    	int contentX = contentCenter.x;
+    	int elementX = elementCenter.x;
     	
-    	int dx = ensx - mycx;
+    	int dx = contentX - frameX;
     	
     	// Scaled offset of the strip center from the element; it equals dx exactly when the
     	// element is centered in the frame.
-    	int x = (int) ((contentView.getWidth() / 2 - elx) * contentScale);
+    	int x = (int) ((contentView.getWidth() / 2 - elementX) * contentScale);
     	
     	int delta = Math.abs(dx - x);
     	float alpha = (float) Math.max(0, 1 - ((float) delta) / (float) (borderView.getWidth() * contentScale * 5));

@@ -79,7 +79,7 @@ public class Adv extends JavaView implements ActionReceiver {
 	}
 	@Override
 	public void motionEvent(GeneralMotionEvent event) {
-		if (event.lastAction == 0) {
+		if (event.lastAction == GeneralMotionEvent.ACTION_DOWN) {
 			action(0);
 		}
 	}
@@ -180,7 +180,7 @@ public class Adv extends JavaView implements ActionReceiver {
 								@Override
 								public void motionEvent(GeneralMotionEvent event) {
 									int d=getHeight()/3;
-									if (event.lastAction==0) {
+									if (event.lastAction==GeneralMotionEvent.ACTION_DOWN) {
 										// A tap in the top-right square, one third of the image
 										// height on each side, closes the ad; any other tap opens
 										// the shop.

@@ -31,7 +31,7 @@ public class DialogButton extends ImageButton {
     	// A disabled button ignores all motion events, so it plays no sound either.
     	if (!this.enabled) 
     		return;
-        if (motionEvent.lastAction == 0 && receiver != null) {
+        if (motionEvent.lastAction == GeneralMotionEvent.ACTION_DOWN && receiver != null) {
             receiver.action(this.action);
             GeckoBackgroundView.zwitscherSounds.playRandom();
         }

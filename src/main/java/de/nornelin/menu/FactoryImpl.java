@@ -252,7 +252,7 @@ public class FactoryImpl implements IFactory
     public int getLogLevel()
     {
         // Fixed log level 3; what it means depends on the logger in use.
-        return 3;
+        return Nativ.LOG_LEVEL_DEBUG;
     }
 
     @Override

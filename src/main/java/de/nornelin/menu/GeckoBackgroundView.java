@@ -93,7 +93,7 @@ public class GeckoBackgroundView extends BackgroundView implements ActionReceive
 		butInfo = new ImageButton("button_info.png", 30001, this);
 		addView(butSettings);
 		addView(butInfo);
-		info = new Info(this, 0);
+		info = new Info(this, Info.TYPE_MAIN);
 		addView(info);
 		info.setZ(10);					
 	}
@@ -208,11 +208,11 @@ public class GeckoBackgroundView extends BackgroundView implements ActionReceive
 	{
 		switch (event.lastAction)
 		{
-		case 0: // down
+		case GeneralMotionEvent.ACTION_DOWN: // down
 			lastDownY = event.lastScreenY;
 			scrollDiff = 0;
 			break;
-		case 1: // up: derive fling speed from the last 300 ms of touch history
+		case GeneralMotionEvent.ACTION_UP: // up: derive fling speed from the last 300 ms of touch history
 			GeneralMotionEvent.GenTouches gt = event.getTouches(event.lastId);
 			int i = gt.coords.size();
 			if (i > 2)
@@ -232,7 +232,7 @@ public class GeckoBackgroundView extends BackgroundView implements ActionReceive
 				scrollDiff = (int) ((double) (startY - endY) / (now - startTime) * 60);
 			}			
 			break;
-		case 2: // drag
+		case GeneralMotionEvent.ACTION_MOVE: // drag
 			targetYOff = yOff + event.lastScreenY - lastDownY;
 			setScrollPos(targetYOff);			
 			lastDownY = event.lastScreenY;
@@ -372,13 +372,13 @@ public class GeckoBackgroundView extends BackgroundView implements ActionReceive
 		case 30001:
 			MenuMaster.setPage(3);
 			break;
-		case 33333:
+		case Info.ACTION_LIFE:
 			MenuMaster.addModalDialog(7);
 			break;
-		case 33334:
+		case Info.ACTION_COIN:
 			InAppBillingHandler.requestGeckoCoinDialog(8);
 			break;
-		case 33335:
+		case Info.ACTION_WAYP:
 			MenuMaster.addModalDialog(9);
 			break;
 		}

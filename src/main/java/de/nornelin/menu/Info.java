@@ -53,7 +53,7 @@ public class Info extends ImageButton {
 
     @Override
     public void motionEvent(GeneralMotionEvent ev) {
-        if (ev.lastAction == 0) {
+        if (ev.lastAction == GeneralMotionEvent.ACTION_DOWN) {
             if (receiver != null) {
                 // The button's own action is sent on every touch-down, before and independently of
                 // any zone hit.

@@ -105,7 +105,7 @@ public class InfoBackgroundView extends StartBackgroundView {
 
     @Override
     public void motionEvent(GeneralMotionEvent ev) {
-        if (ev.lastAction == 0) {
+        if (ev.lastAction == GeneralMotionEvent.ACTION_DOWN) {
             // Only touch-down is handled, and the first rectangle that matches wins.
             if (rBg1.contains(ev.lastX, ev.lastY)) {
                 Nativ.openBrowser("http://info.boardgames.example/");

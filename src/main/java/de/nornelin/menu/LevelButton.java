@@ -82,10 +82,10 @@ public class LevelButton extends ImageButton implements ActionReceiver {
         gbv.motionEvent(gme);
         if (enabled && this.receiver != null) {
             switch (gme.lastAction) {
-                case 0:
+                case GeneralMotionEvent.ACTION_DOWN:
                     down = true;
                     break;
-                case 1:
+                case GeneralMotionEvent.ACTION_UP:
                     GeneralMotionEvent.GenTouches gt = gme.getTouches(gme.lastId);
                     // A release after more than 0.12 density units of travel counts as a drag and
                     // does not fire. Paths with three points or fewer are not checked.
@@ -102,7 +102,7 @@ public class LevelButton extends ImageButton implements ActionReceiver {
                     }
                     this.down = false;
                     break;
-                case 3:
+                case GeneralMotionEvent.ACTION_CANCEL:
                     this.down = false;
             }
         }

@@ -422,7 +422,7 @@ public class MenuMaster implements Runnable
 		
 
 		server=Factory.createServer();
-		server.setModus(0);
+		server.setModus(Server.MODUS_LOCAL);
 		serverInfo=new ServerInfo();
 		advertisingHandler=Factory.getAdvertisingHandler();
 		inAppBillingHandler=Factory.createInAppBillingHandler();

@@ -127,7 +127,7 @@ void drawImg(Object g, Rectangle r, Image img){
 
 public void motionEvent(GeneralMotionEvent event) {
 	// Action 0 is a touch-down; playRect and optionsRect must already be laid out.
-	if(event.lastAction==0){
+	if(event.lastAction==GeneralMotionEvent.ACTION_DOWN){
 		if(playRect.contains(event.lastX, event.lastY)){
 			MenuMaster.setPage(1);
 		}

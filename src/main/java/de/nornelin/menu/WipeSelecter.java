@@ -127,7 +127,7 @@ public class WipeSelecter extends JavaView implements Runnable {
      */
     public synchronized void motionEvent(GeneralMotionEvent e) {
         switch(e.lastAction) {
-            case 1:
+            case GeneralMotionEvent.ACTION_UP:
                 int sel = selected;
                 // Outside the strip a tap moves to the next element and wraps, e.g. with 3
                 // elements index 2 goes to 0. With the strip open, the choice stays unchanged if
@@ -148,7 +148,7 @@ public class WipeSelecter extends JavaView implements Runnable {
                 setSelected(sel);
             // Case 1 falls through, so both ending actions clear down, which stops run, and shrink
             // back to orgScale.
-            case 3:
+            case GeneralMotionEvent.ACTION_CANCEL:
             	down = false;
             	if (selectScale > 0 && scaling) {
             		scaling = false;
@@ -159,7 +159,7 @@ public class WipeSelecter extends JavaView implements Runnable {
                     addAnimation(a);
             	}
                 break;
-            case 0:
+            case GeneralMotionEvent.ACTION_DOWN:
             	down = true;
             	downAt = new JvPoint(e.lastScreenX, e.lastScreenY);
             	if (selectScale > 0) {
@@ -174,7 +174,7 @@ public class WipeSelecter extends JavaView implements Runnable {
             		startAnimAt=0;
             	}
                 break;
-            case 2:
+            case GeneralMotionEvent.ACTION_MOVE:
             	
             	// contentView is null before showContent and after run clears it, so drags outside
             	// the strip only update downAt.

@@ -301,8 +301,7 @@ public class Adv extends JavaView implements ActionReceiver {
     	    			}
     	    			String contentString=new String(contentBytes, charset).trim();
     	    			if (contentString.startsWith("{")) {
-    	    				JSONObject jContent=new JSONObject(contentString);
-    	    				return jContent;
+    	    				return new JSONObject(contentString);
     	    			} else
     	    				return contentString;
     	    		} else if (contentType.startsWith("image")) {

@@ -198,13 +198,13 @@ public class Bar extends JavaView {
     public Dimension getPrefSize()
     {
         if(single)
-            return new Dimension((int) (getVisibleButtons()*(buttonSize.width+10)-10), buttonSize.height);
+            return new Dimension(getVisibleButtons()*(buttonSize.width+10)-10, buttonSize.height);
         else
         {
             // Multi-row width uses 2 columns below 5 visible buttons and 3 otherwise, with a 10 px
             // gap between buttons.
             int anzPerRow=getVisibleButtons()<5?2:3;
-            return new Dimension((int) (anzPerRow*(buttonSize.width+10)-10), (int) (buttonSize.height*2+10));
+            return new Dimension(anzPerRow*(buttonSize.width+10)-10, buttonSize.height*2+10);
         }
     }
     

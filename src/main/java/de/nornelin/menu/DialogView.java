@@ -752,7 +752,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
                     // 298.
                     int x = (i / 2) * 235 + 198 + (imageFrame.length > 1 ? (i % 2) * 230 : 100);
                     int y = header == null ? 328 : 348;
-                    DialogButton b = (DialogButton) buttons.get(i);
+                    DialogButton b = buttons.get(i);
                     b.setCenter(x, y + 100 - b.getHeight());
                     textFrame[i] = new Rectangle(x - b.getWidth() / 2 - 10, y + 80, b.getWidth() + 20, 100);
                     imageFrame[i].setLocation(x - imageFrame[i].width / 2, y - 100);
@@ -786,7 +786,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
             case 9: {
                 int x = 198;
                 int y = header == null ? 288 : 318;
-                DialogButton b = (DialogButton) buttons.get(0);
+                DialogButton b = buttons.get(0);
                 b.setCenter(x, y + 100 - b.getHeight());
                 textFrame[0] = new Rectangle(x + b.getWidth() / 2 + 10, y - 70, 235, 140);
                 imageFrame[0].setLocation(x - imageFrame[0].width / 2, y - 100);
@@ -795,7 +795,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
             default: {
                 int h = 0;
                 for (int i = 0; i < buttons.size(); i++) {
-                    DialogButton b = (DialogButton) buttons.get(i);
+                    DialogButton b = buttons.get(i);
                     // Buttons share 470 pixels of width. For example, 2 buttons 300 wide give a
                     // scale of 0.783, slots 235 wide, and centres near 198 and 433. Placement uses
                     // the uncapped width, while drawing caps the scale at 1.

@@ -69,12 +69,11 @@ public class FactoryImpl implements IFactory
     public BackgroundView[] createBackgrounds()
     {
         // Array position matches each page's index, so page numbers 0 to 3 must stay in order.
-        BackgroundView[] ret={
+        return new BackgroundView[]{
                 new StartBackgroundView("Start", 0),
                 new GeckoBackgroundView("Level", 1),
                 new GamePage("Game", GAMEPAGE),
                 new InfoBackgroundView("Info", 3),};
-        return ret;
     }
     
     @Override

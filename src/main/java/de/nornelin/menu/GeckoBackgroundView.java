@@ -169,7 +169,7 @@ public class GeckoBackgroundView extends BackgroundView implements ActionReceive
 			scrollToLevel(config.getCurLevel());
 			scrollStep = 0;
 		}
-		double butScale = (double) (butSettings.getWidth() / 132.0) * Nativ.getDensity() / butSettings.getWidth();
+		double butScale = (butSettings.getWidth() / 132.0) * Nativ.getDensity() / butSettings.getWidth();
 		if (butSettings.getWidth() * butScale > 150 * islandScale)
 		{
 			butScale = 150 * islandScale / butSettings.getWidth();

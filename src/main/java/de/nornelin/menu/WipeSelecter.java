@@ -222,7 +222,7 @@ public class WipeSelecter extends JavaView implements Runnable {
     	int x = (int) ((contentView.getWidth() / 2 - elementX) * contentScale);
     	
     	int delta = Math.abs(dx - x);
-    	float alpha = (float) Math.max(0, 1 - ((float) delta) / (float) (borderView.getWidth() * contentScale * 5));
+    	float alpha = Math.max(0, 1 - ((float) delta) / (float) (borderView.getWidth() * contentScale * 5));
     	
     	return alpha;
     }

@@ -426,7 +426,7 @@ public class WipeSelecter extends JavaView implements Runnable {
         // Selecting the current index again does nothing.
         if (this.selected == selected) return;
         // -9999 marks a silent reselect without notifying the receiver
-        boolean nw = this.selected!=-9999;
+        boolean notifyReceiver = this.selected!=-9999;
         this.selected = selected;
         if (elements != null && selected >= elements.size()) this.selected = selected = elements.size() - 1;
         if (selView != null) selView.removeView(null);
@@ -437,7 +437,7 @@ public class WipeSelecter extends JavaView implements Runnable {
             addView(selView);
         }
         layout();
-        if(nw && receiver!=null) receiver.action(selected);
+        if(notifyReceiver && receiver!=null) receiver.action(selected);
     }
 
     public int getSelected() {

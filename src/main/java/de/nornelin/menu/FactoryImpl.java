@@ -48,7 +48,7 @@ public class FactoryImpl implements IFactory
     }
 
     @Override
-    public int getAchievementFileFersion()
+    public int getAchievementFileVersion()
     {
         return 0;
     }
@@ -69,12 +69,11 @@ public class FactoryImpl implements IFactory
     public BackgroundView[] createBackgrounds()
     {
         // Array position matches each page's index, so page numbers 0 to 3 must stay in order.
-        BackgroundView[] ret={
+        return new BackgroundView[]{
                 new StartBackgroundView("Start", 0),
                 new GeckoBackgroundView("Level", 1),
                 new GamePage("Game", GAMEPAGE),
                 new InfoBackgroundView("Info", 3),};
-        return ret;
     }
     
     @Override
@@ -165,14 +164,14 @@ public class FactoryImpl implements IFactory
     }
 
     @Override
-    public BaseBoard createBoard(int screenMode)
+    public BaseBoard createBoard(int modus)
     {
-        // screenMode is ignored; the board always uses a 1024x768 frame.
+        // modus is ignored; the board always uses a 1024x768 frame.
         return new GeckoBoard(new Rectangle(1024, 768));
     }
 
     @Override
-    public SpielInformer createInformer(int screenMode)
+    public SpielInformer createInformer(int modus)
     {
         return new SpielInformer();
     }
@@ -252,7 +251,7 @@ public class FactoryImpl implements IFactory
     public int getLogLevel()
     {
         // Fixed log level 3; what it means depends on the logger in use.
-        return 3;
+        return Nativ.LOG_LEVEL_DEBUG;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class WipeSelecter extends JavaView implements Runnable {
      */
     public synchronized void motionEvent(GeneralMotionEvent e) {
         switch(e.lastAction) {
-            case 1:
+            case GeneralMotionEvent.ACTION_UP:
                 int sel = selected;
                 // Outside the strip a tap moves to the next element and wraps, e.g. with 3
                 // elements index 2 goes to 0. With the strip open, the choice stays unchanged if
@@ -148,7 +148,7 @@ public class WipeSelecter extends JavaView implements Runnable {
                 setSelected(sel);
             // Case 1 falls through, so both ending actions clear down, which stops run, and shrink
             // back to orgScale.
-            case 3:
+            case GeneralMotionEvent.ACTION_CANCEL:
             	down = false;
             	if (selectScale > 0 && scaling) {
             		scaling = false;
@@ -159,7 +159,7 @@ public class WipeSelecter extends JavaView implements Runnable {
                     addAnimation(a);
             	}
                 break;
-            case 0:
+            case GeneralMotionEvent.ACTION_DOWN:
             	down = true;
             	downAt = new JvPoint(e.lastScreenX, e.lastScreenY);
             	if (selectScale > 0) {
@@ -174,7 +174,7 @@ public class WipeSelecter extends JavaView implements Runnable {
             		startAnimAt=0;
             	}
                 break;
-            case 2:
+            case GeneralMotionEvent.ACTION_MOVE:
             	
             	// contentView is null before showContent and after run clears it, so drags outside
             	// the strip only update downAt.
@@ -211,18 +211,18 @@ public class WipeSelecter extends JavaView implements Runnable {
      */
     protected float calcElementAlpha(JvPoint elementCenter, JvPoint contentCenter, double contentScale) {
     	
-    	int mycx = borderView.getCenter().x;
-    	int ensx = contentCenter.x;
-    	int elx = elementCenter.x;
+    	int frameX = borderView.getCenter().x;
+    	int contentX = contentCenter.x;
+    	int elementX = elementCenter.x;
     	
-    	int dx = ensx - mycx;
+    	int dx = contentX - frameX;
     	
     	// Scaled offset of the strip center from the element; it equals dx exactly when the
     	// element is centered in the frame.
-    	int x = (int) ((contentView.getWidth() / 2 - elx) * contentScale);
+    	int x = (int) ((contentView.getWidth() / 2 - elementX) * contentScale);
     	
     	int delta = Math.abs(dx - x);
-    	float alpha = (float) Math.max(0, 1 - ((float) delta) / (float) (borderView.getWidth() * contentScale * 5));
+    	float alpha = Math.max(0, 1 - ((float) delta) / (float) (borderView.getWidth() * contentScale * 5));
     	
     	return alpha;
     }
@@ -426,7 +426,7 @@ public class WipeSelecter extends JavaView implements Runnable {
         // Selecting the current index again does nothing.
         if (this.selected == selected) return;
         // -9999 marks a silent reselect without notifying the receiver
-        boolean nw = this.selected!=-9999;
+        boolean notifyReceiver = this.selected!=-9999;
         this.selected = selected;
         if (elements != null && selected >= elements.size()) this.selected = selected = elements.size() - 1;
         if (selView != null) selView.removeView(null);
@@ -437,7 +437,7 @@ public class WipeSelecter extends JavaView implements Runnable {
             addView(selView);
         }
         layout();
-        if(nw && receiver!=null) receiver.action(selected);
+        if(notifyReceiver && receiver!=null) receiver.action(selected);
     }
 
     public int getSelected() {

@@ -228,8 +228,8 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 		if (intent != null) {
 			Bundle b = intent.getExtras();
 			if (b != null) {
-				String gameId = (String)b.getString("de.nornelin.msg.gameId");
-				String spielId = (String)b.getString("de.nornelin.msg.spielId");
+				String gameId = b.getString("de.nornelin.msg.gameId");
+				String spielId = b.getString("de.nornelin.msg.spielId");
 				if (gameId != null || spielId != null) {
 					String notificationHandled = b.getString("de.nornelin.msg.notificationHandled");
 					if (notificationHandled == null) {
@@ -237,7 +237,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
                         startingNotification = new Hashtable<String,String>();
 						for (String msgKey:b.keySet())
 							if (msgKey.startsWith("de.nornelin.msg."))
- 							startingNotification.put(msgKey.substring(16),(String)b.getString(msgKey));
+ 							startingNotification.put(msgKey.substring(16),b.getString(msgKey));
                         loadNotifications();
 						NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 						notificationManager.cancelAll();

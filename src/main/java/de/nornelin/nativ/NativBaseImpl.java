@@ -303,8 +303,7 @@ abstract public class NativBaseImpl implements INativ {
 
 	@Override
 	public double getAlpha(Object o) {
-		View it = (View) o;
-		return it.getAlpha();
+		return ((View) o).getAlpha();
 	}
 
 	@Override
@@ -2487,8 +2486,7 @@ abstract public class NativBaseImpl implements INativ {
 
 	@Override
 	public Object createWebsocket(String uri) {
-		WSClient wsc = new WSClient(uri);
-		return wsc;
+		return new WSClient(uri);
 	}
 
 	@Override

@@ -117,8 +117,7 @@ public class NativImpl extends NativBaseImpl {
    */
   public void doRequestBanner(BannerView bv){
     if(bv!=null&&bv.adView!=null){
-	    AdRequest adRequest = new AdRequest.Builder().build();
-	    ((AdView) bv.adView).loadAd(adRequest);
+	    ((AdView) bv.adView).loadAd(new AdRequest.Builder().build());
     }
   }
   
@@ -245,8 +244,7 @@ public class NativImpl extends NativBaseImpl {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AdRequest adRequest = new AdRequest.Builder().build();
-			    ia.loadAd(adRequest);
+			    ia.loadAd(new AdRequest.Builder().build());
 				
 			}
 		});

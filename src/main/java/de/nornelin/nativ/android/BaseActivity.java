@@ -848,8 +848,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	public int getIndex(MotionEvent event) {
 		// Extracts which pointer caused a POINTER_DOWN or POINTER_UP; for other actions this
 		// yields 0.
-		int index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		return index;
+		return (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	}
 	
 	@Override

@@ -17,6 +17,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -39,6 +40,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.text.method.LinkMovementMethod;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -500,7 +502,7 @@ abstract public class NativBaseImpl implements INativ {
 		AView view = new AView(activity);
 		view.peer = peer;
 		setViewFrame(view, x, y, width, height);
-		if (peer instanceof CircularImageView && Build.VERSION.SDK_INT < 13) {
+		if (peer instanceof CircularImageView && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		return view;
@@ -547,7 +549,7 @@ abstract public class NativBaseImpl implements INativ {
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
-		view.setTextColor(0xff000000);
+		view.setTextColor(Color.BLACK);
 		view.setPadding(0, 260, 0, 0);
 		view.setGravity(Gravity.CENTER_HORIZONTAL);
 		return view;
@@ -610,9 +612,9 @@ abstract public class NativBaseImpl implements INativ {
 					EditText tv = (EditText) o;
 					tv.setText(text);
 					tv.setHint(placeh);
-					int flag = 0x00000001;
+					int flag = InputType.TYPE_CLASS_TEXT;
 					if (type == 1)
-						flag |= 0x00000080;
+						flag |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					tv.setInputType(flag);
 					tv.setEnabled(type != -1);
 					if (o instanceof AView) {
@@ -1870,13 +1872,13 @@ abstract public class NativBaseImpl implements INativ {
 					}
 					Interpolator ip = new AccelerateDecelerateInterpolator();
 					switch (anim.getCurve()) {
-					case 0:
+					case NativAnimation.CURVE_LINEAR:
 						ip = new LinearInterpolator();
 						break;
-					case 1:
+					case NativAnimation.CURVE_EASE_IN:
 						ip = new AccelerateInterpolator();
 						break;
-					case 2:
+					case NativAnimation.CURVE_EASE_OUT:
 						ip = new DecelerateInterpolator();
 						break;
 					default:
@@ -1934,7 +1936,7 @@ abstract public class NativBaseImpl implements INativ {
 							}
 						}
 					});
-					if (Build.VERSION.SDK_INT == 19) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 						oa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 							@Override
 							public void onAnimationUpdate(ValueAnimator animation) {
@@ -1976,7 +1978,7 @@ abstract public class NativBaseImpl implements INativ {
 	 */
 	@Override
 	public float getDensity() {
-		return activity.getResources().getDisplayMetrics().density * 160.0f;
+		return activity.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
@@ -2223,7 +2225,7 @@ abstract public class NativBaseImpl implements INativ {
 								urlConnection.setConnectTimeout(5000);
 								urlConnection.setReadTimeout(5000);
 								int code = urlConnection.getResponseCode();
-								if (code == 200) {
+								if (code == HttpURLConnection.HTTP_OK) {
 									BufferedReader in = new BufferedReader(
 											new InputStreamReader(
 													urlConnection

@@ -118,7 +118,7 @@ public class AView extends FrameLayout implements IAView {
 	public void setRotation(float rotation) {
 		// On API 19 only, alpha is held just below 1 while rotation is not a multiple of 90 and
 		// restored to 1 otherwise.
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			boolean mod90 = false;
 			if (rotation % 90 == 0) {
 				mod90 = true;
@@ -136,7 +136,7 @@ public class AView extends FrameLayout implements IAView {
 	
 	@Override
 	public void setAlpha(float alpha) {
-		if ((Build.VERSION.SDK_INT == 19) && (getRotation() % 90 != 0)) {
+		if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) && (getRotation() % 90 != 0)) {
 			alpha = 0.99999f;
 		}
 		super.setAlpha(alpha);

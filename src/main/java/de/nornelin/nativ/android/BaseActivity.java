@@ -28,6 +28,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 
 import de.nornelin.game.TutorialBoard;
+import de.nornelin.gen.GeneralMotionEvent;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
 import de.nornelin.gen.Rectangle;
@@ -355,9 +356,9 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				if (MenuMaster.backGrounds[pgNo].isGamePage()) {
 					MenuMaster.server.setModus(savedInstanceState.getInt("serverModus"));
 					switch (MenuMaster.server.modus) {
-						case 0:
-						case 1:
-						case 2:
+						case Server.MODUS_LOCAL:
+						case Server.MODUS_TUTORIAL:
+						case Server.MODUS_NETWORK_HOST:
 							MenuMaster.server.reset();
 							ObjectInputStream ois = null;
 							boolean ok = false;
@@ -367,7 +368,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 								if (infi != null) {
 									ok = true;
 									MenuMaster.server.localGame = infi;
-									if (MenuMaster.server.modus == 1)
+									if (MenuMaster.server.modus == Server.MODUS_TUTORIAL)
 										((TutorialBoard)MenuMaster.server.localBoard).setCurrentStep(savedInstanceState.getInt("tutorialStep"));
 									int anzPlayer = savedInstanceState.getInt("playerAnz");
 									for (int i = 0; i < anzPlayer; i++) {
@@ -408,7 +409,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 								pageStack.removeAllElements();
 							}
 							break;
-						case 5:
+						case Server.MODUS_ASYNC:
 							MUser u = MUser.getUser(savedInstanceState.getString("asyncUser"));
 							if (u != null) {
 								AsyncGame game = (AsyncGame) savedInstanceState.getSerializable("asyncGame");
@@ -444,10 +445,10 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				if (pg.isGamePage()) {
 					outState.putInt("serverModus", MenuMaster.server.modus);
 					switch (MenuMaster.server.modus) {
-					case 0:
-					case 1:
-					case 2:
-						if (MenuMaster.server.modus == 1)
+					case Server.MODUS_LOCAL:
+					case Server.MODUS_TUTORIAL:
+					case Server.MODUS_NETWORK_HOST:
+						if (MenuMaster.server.modus == Server.MODUS_TUTORIAL)
 							outState.putInt("tutorialStep", ((TutorialBoard)MenuMaster.server.localBoard).getCurrentStep());
 						{
 						int anzPlayer = MenuMaster.server.player.size();
@@ -483,7 +484,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 								}
 						}
 					break;
-					case 5:
+					case Server.MODUS_ASYNC:
 						outState.putSerializable("asyncGame", MenuMaster.server.asyncGame);
 						outState.putString("asyncUser", MenuMaster.server.asyncUser.name);
 					}
@@ -553,7 +554,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 							startingId = "noId";
 						// Rows are read only once the notifications table exists, checked through
 						// sqlite_master.
-						SQLiteDatabase db = getApplicationContext().openOrCreateDatabase("notifications.db", 0, null);
+						SQLiteDatabase db = getApplicationContext().openOrCreateDatabase("notifications.db", Context.MODE_PRIVATE, null);
 						Cursor c = db.query("sqlite_master", new String[]{"name"}, "name = ?", new String[]{"notifications"}, null, null, null);
 						if (c.getCount() != 0) {
 							c.close();
@@ -719,7 +720,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				// Only a pointer that landed on an AView with a peer is tracked; later MOVE and UP
 				// events for that id go to the same view even after the finger leaves its bounds.
 				motionTargets.append(id, hit);
-				((JavaView)hit.view.peer).touchEvent(id, hit.lastX, hit.lastY, (int)event.getX(idx), (int)event.getY(idx), 0);
+				((JavaView)hit.view.peer).touchEvent(id, hit.lastX, hit.lastY, (int)event.getX(idx), (int)event.getY(idx), GeneralMotionEvent.ACTION_DOWN);
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
@@ -739,7 +740,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 						// The hit's transform maps root coordinates into the target view's local
 						// space, so the view gets local coordinates plus the raw root ones.
 						ev.transform(hit.transform);
-						((JavaView)hit.view.peer).touchEvent(id, (int)ev.getX(i), (int)ev.getY(i), (int)event.getX(i), (int)event.getY(i), 1);
+						((JavaView)hit.view.peer).touchEvent(id, (int)ev.getX(i), (int)ev.getY(i), (int)event.getX(i), (int)event.getY(i), GeneralMotionEvent.ACTION_UP);
 						ev.recycle();
 						break;
 					}
@@ -759,7 +760,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 						if (hit.lastX != x || hit.lastY != y) {
 							hit.lastX = x;
 							hit.lastY = y;
-							((JavaView) hit.view.peer).touchEvent(id, x, y, (int) event.getX(i), (int) event.getY(i), 2);
+							((JavaView) hit.view.peer).touchEvent(id, x, y, (int) event.getX(i), (int) event.getY(i), GeneralMotionEvent.ACTION_MOVE);
 							changed = true;
 						}
 						ev.recycle();

@@ -131,7 +131,7 @@ abstract public class NativBaseImpl implements INativ {
 
 	Hashtable<String, Object> sounds = new Hashtable<String, Object>();
 
-	final long availeableMemory = Runtime.getRuntime().maxMemory();
+	final long availableMemory = Runtime.getRuntime().maxMemory();
 
 	public static int screenDimensionWidth;
 	public static int screenDimensionHeight;
@@ -955,7 +955,7 @@ abstract public class NativBaseImpl implements INativ {
 						}
 					}
 
-					if (availeableMemory > 200L * 1024 * 1024
+					if (availableMemory > 200L * 1024 * 1024
 							&& (screenDimensionHeight > 1900 || screenDimensionWidth > 1900)) {
 						hiRes = is != null;
 					} else if (is != null) {
@@ -964,7 +964,7 @@ abstract public class NativBaseImpl implements INativ {
 						openName = "data/" + name;
 					}
 
-					if (availeableMemory < 1024
+					if (availableMemory < 1024
 							* 1024
 							* (Math.max(screenDimensionHeight,
 									screenDimensionWidth) > 1900 ? 160 : 100)) {
@@ -997,7 +997,7 @@ abstract public class NativBaseImpl implements INativ {
 								options.inJustDecodeBounds = false;
 								if (!at2x && pixel > 90000
 										|| loRes
-										&& pixel > (availeableMemory < 80L * 1024 * 1024 ? 40000
+										&& pixel > (availableMemory < 80L * 1024 * 1024 ? 40000
 												: 160000)) {
 									options.inSampleSize = 2;
 									loRes = true;
@@ -1636,14 +1636,14 @@ abstract public class NativBaseImpl implements INativ {
 					// 239 187 191
 					if (b.length > 3) {
 						byte[] bom = { -17, -69, -65 };
-						boolean foundBoom = true;
+						boolean foundBom = true;
 						for (int i = 0; i < 3; i++) {
 							if (b[i] != bom[i]) {
-								foundBoom = false;
+								foundBom = false;
 								break;
 							}
 						}
-						if (foundBoom) {
+						if (foundBom) {
 							line = new String(b, 3, b.length - 3, "UTF8");
 						}
 					}
@@ -1892,7 +1892,7 @@ abstract public class NativBaseImpl implements INativ {
 					oa.setInterpolator(ip);
 					runningAnimations.put(oa, anim);
 					oa.addListener(new AnimatorListenerAdapter() {
-						boolean cancle = false;
+						boolean cancelled = false;
 
 						@Override
 						public void onAnimationStart(Animator animation) {
@@ -1904,7 +1904,7 @@ abstract public class NativBaseImpl implements INativ {
 
 						@Override
 						public void onAnimationCancel(Animator animation) {
-							cancle = true;
+							cancelled = true;
 							onAnimationEnd(animation);
 						}
 
@@ -1913,7 +1913,7 @@ abstract public class NativBaseImpl implements INativ {
 							NativAnimation anim = runningAnimations
 									.remove(animation);
 							if (anim != null) {
-								if (!cancle && anim.isCenterChangeing()) {
+								if (!cancelled && anim.isCenterChangeing()) {
 									int x = anim.getCenter().x, y = anim.getCenter().y;
 									anim.view.frame.x = x
 											- anim.view.frame.width / 2;

@@ -180,7 +180,7 @@ public class NativImpl extends NativBaseImpl {
 							Nativ.e("Interstitial: onAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR)");
 							// The sleep runs on a new thread so the callback thread is not
 							// blocked; the actual load is posted back to the UI thread by
-							// loadInterstialAd. There is no retry limit, so the delay keeps
+							// loadInterstitialAd. There is no retry limit, so the delay keeps
 							// doubling while internal errors continue.
 							Runnable rl = new Runnable() {
 								public void run() {
@@ -190,7 +190,7 @@ public class NativImpl extends NativBaseImpl {
 										} catch (Exception e) {
 										}
 									waitInterstitialError=waitInterstitialError*2;
-									loadInterstialAd(finalIa);
+									loadInterstitialAd(finalIa);
 								}
 							};
 							Thread t = new Thread(rl, "Interstitial reload");
@@ -213,7 +213,7 @@ public class NativImpl extends NativBaseImpl {
 							    	  	Thread.sleep(60000);
 										} catch (Exception e) {
 										}
-								  loadInterstialAd(finalIa);
+								  loadInterstitialAd(finalIa);
 								}
 							};
 							t = new Thread(rl, "Interstitial reload");
@@ -232,7 +232,7 @@ public class NativImpl extends NativBaseImpl {
 
 				});
 			}
-		    loadInterstialAd(ia);
+		    loadInterstitialAd(ia);
 		    return ia;
 		}
 	}
@@ -240,7 +240,7 @@ public class NativImpl extends NativBaseImpl {
 	/**
 	 * loadAd is always posted to the UI thread, so it may be called from the retry threads.
 	 */
-	private void loadInterstialAd(final InterstitialAd ia){
+	private void loadInterstitialAd(final InterstitialAd ia){
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -66,11 +66,11 @@ public class AWebView extends TextView implements IAView{
 	    					bom[0]=-17;
 	    					bom[1]=-69;
 	    					bom[2]=-65;
-	    					boolean foundBoom=true;
+	    					boolean foundBom=true;
 	    					for(int i=0;i<3;i++)
 	    						if (b[i] != bom[i])
-	    							foundBoom=false;
-	    					if (foundBoom)
+	    							foundBom=false;
+	    					if (foundBom)
 	    						line=new String(b,3,b.length-3,"UTF8");
 	    				}
 	    			}	    			

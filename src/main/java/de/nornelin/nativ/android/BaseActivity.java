@@ -90,7 +90,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	public BSWConnection		    net[] = new BSWConnection[4];
 	public IBilling					billing;
 	public ISplashScreen 			splashScreen;
-	float							prefferedX = 0f,prefferedY = 0f;
+	float							preferredX = 0f,preferredY = 0f;
 	HashMap<String,Integer> pausedSounds = new HashMap<String,Integer>();
 	Rect			      	visibleRect = new Rect();
 	View                    focusedView = null;
@@ -121,8 +121,8 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 			if (menuMaster != null)
 				MenuMaster.layout();
 		}
-		prefferedX = 0f;
-		prefferedY = 0f;
+		preferredX = 0f;
+		preferredY = 0f;
 		checkIntentForNotification(getIntent());
 		try {
 			// Optional components are found by reflection so builds without them still run; each
@@ -856,7 +856,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	public void onBackPressed() {
 		// Back leaves the activity if the base view is offset from its preferred position or page
 		// 0 allows closing; otherwise the current page handles it.
-		if (NativBaseImpl.base.getY() != prefferedY ||
+		if (NativBaseImpl.base.getY() != preferredY ||
 			(MenuMaster.curPage == 0 && MenuMaster.backGrounds[0].closeAppOnBack()))
 		    super.onBackPressed();
 		else

@@ -191,13 +191,13 @@ public class GcmIntentService extends IntentService {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Falls back to ic_launcher when the app has no ic_notification drawable.
-		int ressourceId = res.getIdentifier("ic_notification", "drawable", context.getPackageName());
-		if (ressourceId == 0){
-			ressourceId = res.getIdentifier("ic_launcher", "drawable", context.getPackageName());
+		int resourceId = res.getIdentifier("ic_notification", "drawable", context.getPackageName());
+		if (resourceId == 0){
+			resourceId = res.getIdentifier("ic_launcher", "drawable", context.getPackageName());
 		}
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this)
-				.setSmallIcon(ressourceId)
+				.setSmallIcon(resourceId)
 				.setContentTitle(header)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setContentText(msg);

@@ -231,14 +231,14 @@ abstract public class NativBaseImpl implements INativ {
 	}
 
 	@Override
-	public void rotateScaleView(Object view, int w, double sx, double sy) {
+	public void rotateScaleView(Object view, int rotation, double sx, double sy) {
 		final View it = (View) view;
-		final int ww = w;
+		final int rot = rotation;
 		final double ssx = sx, ssy = sy;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				it.setRotation(ww);
+				it.setRotation(rot);
 				it.setScaleX((float) ssx);
 				it.setScaleY((float) ssy);
 			}
@@ -1130,18 +1130,18 @@ abstract public class NativBaseImpl implements INativ {
 	}
 
 	@Override
-	public void fillPolygon(Object gr, int[] hexPolygonX, int[] hexPolygonY,
-			int z) {
-		if (z > 1) {
+	public void fillPolygon(Object gr, int[] polygonX, int[] polygonY,
+			int pointCount) {
+		if (pointCount > 1) {
 			Style save = paint.getStyle();
 			paint.setStyle(Paint.Style.FILL);
 
 			Path path = new Path();
-			path.moveTo(hexPolygonX[0], hexPolygonY[0]);
-			for (int i = 1; i < z; i++) {
-				path.lineTo(hexPolygonX[i], hexPolygonY[i]);
+			path.moveTo(polygonX[0], polygonY[0]);
+			for (int i = 1; i < pointCount; i++) {
+				path.lineTo(polygonX[i], polygonY[i]);
 			}
-			path.lineTo(hexPolygonX[0], hexPolygonY[0]);
+			path.lineTo(polygonX[0], polygonY[0]);
 			((Canvas) gr).drawPath(path, paint);
 
 			paint.setStyle(save);
@@ -1149,9 +1149,9 @@ abstract public class NativBaseImpl implements INativ {
 	}
 
 	@Override
-	public void drawLine(Object gr, int co, int co2, int co3, int co4) {
-		((Canvas) gr).drawLine((float) co, (float) co2, (float) co3,
-				(float) co4, paint);
+	public void drawLine(Object gr, int x1, int y1, int x2, int y2) {
+		((Canvas) gr).drawLine((float) x1, (float) y1, (float) x2,
+				(float) y2, paint);
 	}
 
 	@Override
@@ -1667,7 +1667,7 @@ abstract public class NativBaseImpl implements INativ {
 	 */
 	@Override
 	public boolean writeText(String name, Vector<String> text) {
-		boolean z;
+		boolean success;
 		OutputStream os = null;
 		try {
 			os = activity.openFileOutput(name.replace('/', '_'),
@@ -1678,10 +1678,10 @@ abstract public class NativBaseImpl implements INativ {
 				fr.write(text.elementAt(i) + "\n");
 			}
 			fr.close();
-			z = true;
+			success = true;
 		} catch (Exception e) {
 			Nativ.e("", e);
-			z = false;
+			success = false;
 		} finally {
 			if (os != null) {
 				try {
@@ -1690,7 +1690,7 @@ abstract public class NativBaseImpl implements INativ {
 				}
 			}
 		}
-		return z;
+		return success;
 	}
 
 	/**

@@ -47,8 +47,8 @@ public class AWebView extends TextView implements IAView{
     public void setBundleURL(String target){
 	    StringBuilder sb=new StringBuilder();
 	    try{
-	        InputStream pdfInputStream = NativBaseImpl.assetManager.open("data/"+target);
-	        BufferedReader br = new BufferedReader(new InputStreamReader(pdfInputStream, "UTF8"));
+	        InputStream htmlInputStream = NativBaseImpl.assetManager.open("data/"+target);
+	        BufferedReader br = new BufferedReader(new InputStreamReader(htmlInputStream, "UTF8"));
 	        
 	    	boolean detectBOM=true;
 	    	while (true){

@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public interface INativ {
 
-	public void rotateScaleView(Object impl, int rotPerMill, double sx, double sy);
+	public void rotateScaleView(Object impl, int rotation, double sx, double sy);
 	
 	public int getCenterX(Object impl);
 
@@ -31,17 +31,17 @@ public interface INativ {
 
 	public int close(int id);
 
-	public Object getCallbackSample(Object name);
+	public Object getCallbackSample(Object listener);
 
-	public void setLineStyle(Object impl, int thick, double dot);
+	public void setLineStyle(Object impl, int col, double width);
 
 	public void setAnimatedImageImages(Object impl, Vector<Image> v);
 
-	public int connectClient(int id, String host, String port, String thread);
+	public int connectClient(int id, String name, String pwd, String language);
 
-	public void callbackSample(String str, Object o);
+	public void callbackSample(String name, Object listener);
 	
-	public void release(Object impl, int pos, int length);
+	public void release(Object impl, int x, int y);
 
 	public void storeImage(String name, Object image);
 
@@ -64,9 +64,9 @@ public interface INativ {
 
 	public void setBundleUrl(Object view, String url, String com);
 
-	public void setTextViewProp(Object ta, String prop, String val, int param);
+	public void setTextViewProp(Object ta, String placeholder, String text, int type);
 
-	public Object createWebView(Object p, int x, int y, int paddingleft, int paddingRight);
+	public Object createWebView(Object p, int x, int y, int width, int height);
 
 	public void alert(String title, String text);
 
@@ -95,13 +95,13 @@ public interface INativ {
 	 * byte version needs all three values cast, and one double among ints selects the double
 	 * version.
 	 */
-	public byte getOsVal(byte aV, byte iV, byte wV);
+	public byte getOsVal(byte iosValue, byte androidValue, byte otherValue);
 
-	public int getOsVal(int aV, int iV, int wV);
+	public int getOsVal(int iosValue, int androidValue, int otherValue);
 
-	public double getOsVal(double scale, double d, double e);
+	public double getOsVal(double iosValue, double androidValue, double otherValue);
 
-	public float getOsVal(float s, float d, float e);
+	public float getOsVal(float iosValue, float androidValue, float otherValue);
 
 	public String getVersion();
 
@@ -119,7 +119,7 @@ public interface INativ {
 
 	public int getScreenHeight();
 
-	public int getStringWidth(String text, int fc, String font);
+	public int getStringWidth(String font, int size, String text);
 
 	public boolean fileExists(String name);
 
@@ -141,17 +141,17 @@ public interface INativ {
 
 	public void setScreenStayAwake(boolean awake);
 
-	public void drawImage(Object g, String b, int x, int y);
+	public void drawImage(Object g, String name, int x, int y);
 
-	public Image getColorfilteredImage(String imgFile, String fil, int color);
+	public Image getColorfilteredImage(String srcImageName, String destImageName, int color);
 
 	public float getPrefferedScale();
 	
 	public String getSplitString();
 
-	public int getImageWidth(String b);
+	public int getImageWidth(String name);
 
-	public int getImageHeight(String b);
+	public int getImageHeight(String name);
 
 	public void sendToBack(Object parent, Object child);
 
@@ -166,7 +166,7 @@ public interface INativ {
 	 */
 	public void drawLine(Object impl, int x, int y, int height, int width);
 
-	public void addViewAboveView(Object parent, Object child, Object orhis);
+	public void addViewAboveView(Object parent, Object child, Object ref);
 
 	public void playSample(String fn);
 
@@ -248,15 +248,15 @@ public interface INativ {
 
 	public int toInt(String string);
 
-	public void addView(Object parent2, Object child2);
+	public void addView(Object parent, Object child);
 
 	public String sha1(String string);
 
 	public Serializable castSerializable(Object enc);
 
-	public void setColor(Object g, double d, double e, double f, double alpha);
+	public void setColor(Object g, double red, double green, double blue, double alpha);
 
-	public void drawRoundRect(Object g, int left, int right, int btnWidth, int btnHeight, int roundSize);
+	public void drawRoundRect(Object g, int x, int y, int width, int height, int arcSize);
 	
 	public void fillRoundRect(Object g, int x, int y, int width, int height, int arcSize);
 
@@ -290,9 +290,9 @@ public interface INativ {
 	
 	public void playSoundFX(String fileName);
 
-	public boolean writeBytes(String base, byte[] bytes);
+	public boolean writeBytes(String name, byte[] bytes);
 	
-	public boolean writeText(String base, Vector<String> bytes);
+	public boolean writeText(String name, Vector<String> text);
 
 	public Vector<String> readFile(String string);
 
@@ -303,7 +303,7 @@ public interface INativ {
 	 */
 	public void setColor(Object g, int c, int a);
 
-	public void drawImage(Object g, Image noDepath, int i, int y, int rightSize, int imgHeight, int x, int y2, int rightSize2, int imgHeight2);
+	public void drawImage(Object g, Image img, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY, int dstW, int dstH);
 	
 	public void fillRect(Object g, int x, int y, int width, int height);
 	
@@ -317,10 +317,10 @@ public interface INativ {
 
 	public void repaint(Object view);
 
-	public void drawString(Object impl, String text, int fromX, int toX, int fromY, int toY);
+	public void drawString(Object impl, String text, int x, int y, int w, int h);
 
-	public void drawString(Object impl, String text, int x, String face, int style, int size, int fromX, int w);
+	public void drawString(Object impl, String font, int size, String text, int x, int y, int w, int h);
 
-	public void drawString(Object impl, String text, int x, String face, int style, int size, int fromX, int w, int h);
+	public void drawString(Object impl, String font, int size, String text, int x, int y, int w, int h, int align);
 	
 }

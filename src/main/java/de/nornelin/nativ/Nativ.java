@@ -139,16 +139,16 @@ public static void release(Object view, int x, int y) {
     nativ.release(view, x, y);
 }
 
-public static void addView(Object view1, Object view2) {
-    nativ.addView(view1, view2);
+public static void addView(Object parent, Object child) {
+    nativ.addView(parent, child);
 }
 
-public static void addViewAboveView(Object nativUIView1, Object nativUIView2, Object nativUIView3) {
-      nativ.addViewAboveView(nativUIView1, nativUIView2, nativUIView3);
+public static void addViewAboveView(Object parent, Object child, Object ref) {
+      nativ.addViewAboveView(parent, child, ref);
 }
 
-public static void addViewAtIndex(Object nativUIView1, Object nativUIView2, int index) {
-    nativ.addViewAtIndex(nativUIView1, nativUIView2, index);
+public static void addViewAtIndex(Object parent, Object child, int index) {
+    nativ.addViewAtIndex(parent, child, index);
 }
 
 public static void setHidden(Object view, boolean hidden) {
@@ -163,12 +163,12 @@ public static void removeFromSuperview(Object view) {
     nativ.removeFromSuperview(view);
 }
 
-public static void bringToFront(Object view1, Object view2) {
-    nativ.bringToFront(view1, view2);
+public static void bringToFront(Object parent, Object child) {
+    nativ.bringToFront(parent, child);
 }
 
-public static void sendToBack(Object view1, Object view2) {
-    nativ.sendToBack(view1, view2);
+public static void sendToBack(Object parent, Object child) {
+    nativ.sendToBack(parent, child);
 }
 
 public static void setFrame(Object view, int x, int y, int width, int height) {
@@ -183,16 +183,16 @@ public static String getLanguage() {
     return nativ.getLanguage();
 }
 
-public static void repaint(Object paintbounds) {
-    nativ.repaint(paintbounds);
+public static void repaint(Object view) {
+    nativ.repaint(view);
 }
 
 public static Object createView(Object parent, int x, int y, int width, int height) {
     return nativ.createView(parent, x, y, width, height);
 }
 
-public static Object createView(Object id, String className, int x, int y, int width, int height) {
-	return nativ.createView(id, className, x, y, width, height);
+public static Object createView(Object peer, String className, int x, int y, int width, int height) {
+	return nativ.createView(peer, className, x, y, width, height);
 }
 
 public static Object createWebView(Object v, int x, int y, int nrWebViewWidth, int nrWebViewHeight) {
@@ -242,8 +242,8 @@ public static boolean showInterstitial(Object adMobInterstitialView) {
 
 // ###########################################
 
-public static void setTextViewProp(Object view, String placeholders, String text, int alignement) {
-    nativ.setTextViewProp(view, placeholders, text, alignement);
+public static void setTextViewProp(Object view, String placeholder, String text, int type) {
+    nativ.setTextViewProp(view, placeholder, text, type);
 }
 
 public static void setTextFontSize(Object nativTextField, float fontSize) {
@@ -302,8 +302,8 @@ public static Object loadImage(String name, int w, int h) {
     return nativ.loadImage(name,w,h);
 }
 
-public static Object loadImage(String name, double ascale) {
-    return nativ.loadImage(name,ascale);
+public static Object loadImage(String name, double scale) {
+    return nativ.loadImage(name,scale);
 }
 
 
@@ -331,16 +331,16 @@ public static void setColor(Object g, double r, double gr, double b, double a1) 
     nativ.setColor(g, r, gr, b, a1);
 }
 
-public static void setColor(Object g, int red, int a) {
-    nativ.setColor(g, red, a);
+public static void setColor(Object g, int color, int alpha) {
+    nativ.setColor(g, color, alpha);
 }
 
 public static void setColor(Object g, int color) {
     nativ.setColor(g, color);
 }
 
-public static void setLineStyle(Object g, int col, double d) {
-    nativ.setLineStyle(g, col, d);
+public static void setLineStyle(Object g, int col, double width) {
+    nativ.setLineStyle(g, col, width);
 }
 
 public static void fillRect(Object g, int x1, int y1, int width, int height) {
@@ -383,25 +383,25 @@ public static void drawImage(Object g, String name, int x, int y, float alpha) {
     nativ.drawImage(g, name, x, y, alpha);
 }
 
-public static void drawImage(Object g, Image name, int x, int y, float alpha) {
-    nativ.drawImage(g, name, x, y, alpha);
+public static void drawImage(Object g, Image img, int x, int y, float alpha) {
+    nativ.drawImage(g, img, x, y, alpha);
 }
 
 
-public static void drawImage(Object g, Image name, int x, int y) {
-    nativ.drawImage(g, name, x, y);
+public static void drawImage(Object g, Image img, int x, int y) {
+    nativ.drawImage(g, img, x, y);
 }
 
 public static void drawImage(Object g, String name, int x, int y, int w, int h) {
     nativ.drawImage(g, name, x, y, w, h);
 }
 
-public static void drawImage(Object g, Image name, int x, int y, int w, int h) {
-    nativ.drawImage(g, name, x, y, w, h);
+public static void drawImage(Object g, Image img, int x, int y, int w, int h) {
+    nativ.drawImage(g, img, x, y, w, h);
 }
 
-public static void drawImage(Object g, Image name, int srcx, int srcy, int srcwidth, int srcheight, int dstx, int dsty, int dstwidth, int dstheight) {
-    nativ.drawImage(g, name, srcx, srcy, srcwidth, srcheight, dstx, dsty, dstwidth, dstheight);
+public static void drawImage(Object g, Image img, int srcx, int srcy, int srcwidth, int srcheight, int dstx, int dsty, int dstwidth, int dstheight) {
+    nativ.drawImage(g, img, srcx, srcy, srcwidth, srcheight, dstx, dsty, dstwidth, dstheight);
 }
 
 public static int getImageWidth(String name) {
@@ -449,15 +449,15 @@ public static void stopSample(String name) {
 }
 
 /**
- * The adversary object is stored against or looked up by the implementation; getCallbackSample
+ * The listener object is stored against or looked up by the implementation; getCallbackSample
  * takes the same object to read it back.
  */
-public static void callbackSample(String name, Object adversary) {
-    nativ.callbackSample(name, adversary);
+public static void callbackSample(String name, Object listener) {
+    nativ.callbackSample(name, listener);
 }
 
-public static Object getCallbackSample(Object adversary) {
-    return nativ.getCallbackSample(adversary);
+public static Object getCallbackSample(Object listener) {
+    return nativ.getCallbackSample(listener);
 }
 
 public static Vector<String> readResourceFile(String name) {
@@ -504,12 +504,12 @@ public static int connectClient(int id, String name, String pwd, String language
  * The int results of connectClient, sendData and close come straight from the implementation;
  * their meaning is defined there.
  */
-public static int sendData(int pseudo, int type, Vect msg) {
-    return nativ.sendData(pseudo, type, msg);
+public static int sendData(int id, int type, Vect msg) {
+    return nativ.sendData(id, type, msg);
 }
 
-public static int close(int connectedSocket) {
-    return nativ.close(connectedSocket);
+public static int close(int id) {
+    return nativ.close(id);
 }
 
 public static void startAnimation(NativAnimation a) {
@@ -660,8 +660,8 @@ public static void j2oc(String txt) {
 /**
  * The flag is forwarded as is; the implementation decides whether true keeps the screen awake.
  */
-public static void setScreenStayAwake(boolean sleep) {
-	nativ.setScreenStayAwake(sleep);
+public static void setScreenStayAwake(boolean awake) {
+	nativ.setScreenStayAwake(awake);
 }
 
 /**

@@ -17,6 +17,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -39,6 +40,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.text.method.LinkMovementMethod;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -129,7 +131,7 @@ abstract public class NativBaseImpl implements INativ {
 
 	Hashtable<String, Object> sounds = new Hashtable<String, Object>();
 
-	final long availeableMemory = Runtime.getRuntime().maxMemory();
+	final long availableMemory = Runtime.getRuntime().maxMemory();
 
 	public static int screenDimensionWidth;
 	public static int screenDimensionHeight;
@@ -229,14 +231,14 @@ abstract public class NativBaseImpl implements INativ {
 	}
 
 	@Override
-	public void rotateScaleView(Object view, int w, double sx, double sy) {
+	public void rotateScaleView(Object view, int rotation, double sx, double sy) {
 		final View it = (View) view;
-		final int ww = w;
+		final int rot = rotation;
 		final double ssx = sx, ssy = sy;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				it.setRotation(ww);
+				it.setRotation(rot);
 				it.setScaleX((float) ssx);
 				it.setScaleY((float) ssy);
 			}
@@ -303,8 +305,7 @@ abstract public class NativBaseImpl implements INativ {
 
 	@Override
 	public double getAlpha(Object o) {
-		View it = (View) o;
-		return it.getAlpha();
+		return ((View) o).getAlpha();
 	}
 
 	@Override
@@ -501,7 +502,7 @@ abstract public class NativBaseImpl implements INativ {
 		AView view = new AView(activity);
 		view.peer = peer;
 		setViewFrame(view, x, y, width, height);
-		if (peer instanceof CircularImageView && Build.VERSION.SDK_INT < 13) {
+		if (peer instanceof CircularImageView && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		return view;
@@ -548,7 +549,7 @@ abstract public class NativBaseImpl implements INativ {
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
-		view.setTextColor(0xff000000);
+		view.setTextColor(Color.BLACK);
 		view.setPadding(0, 260, 0, 0);
 		view.setGravity(Gravity.CENTER_HORIZONTAL);
 		return view;
@@ -611,9 +612,9 @@ abstract public class NativBaseImpl implements INativ {
 					EditText tv = (EditText) o;
 					tv.setText(text);
 					tv.setHint(placeh);
-					int flag = 0x00000001;
+					int flag = InputType.TYPE_CLASS_TEXT;
 					if (type == 1)
-						flag |= 0x00000080;
+						flag |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					tv.setInputType(flag);
 					tv.setEnabled(type != -1);
 					if (o instanceof AView) {
@@ -954,7 +955,7 @@ abstract public class NativBaseImpl implements INativ {
 						}
 					}
 
-					if (availeableMemory > 200L * 1024 * 1024
+					if (availableMemory > 200L * 1024 * 1024
 							&& (screenDimensionHeight > 1900 || screenDimensionWidth > 1900)) {
 						hiRes = is != null;
 					} else if (is != null) {
@@ -963,7 +964,7 @@ abstract public class NativBaseImpl implements INativ {
 						openName = "data/" + name;
 					}
 
-					if (availeableMemory < 1024
+					if (availableMemory < 1024
 							* 1024
 							* (Math.max(screenDimensionHeight,
 									screenDimensionWidth) > 1900 ? 160 : 100)) {
@@ -996,7 +997,7 @@ abstract public class NativBaseImpl implements INativ {
 								options.inJustDecodeBounds = false;
 								if (!at2x && pixel > 90000
 										|| loRes
-										&& pixel > (availeableMemory < 80L * 1024 * 1024 ? 40000
+										&& pixel > (availableMemory < 80L * 1024 * 1024 ? 40000
 												: 160000)) {
 									options.inSampleSize = 2;
 									loRes = true;
@@ -1129,18 +1130,18 @@ abstract public class NativBaseImpl implements INativ {
 	}
 
 	@Override
-	public void fillPolygon(Object gr, int[] hexPolygonX, int[] hexPolygonY,
-			int z) {
-		if (z > 1) {
+	public void fillPolygon(Object gr, int[] polygonX, int[] polygonY,
+			int pointCount) {
+		if (pointCount > 1) {
 			Style save = paint.getStyle();
 			paint.setStyle(Paint.Style.FILL);
 
 			Path path = new Path();
-			path.moveTo(hexPolygonX[0], hexPolygonY[0]);
-			for (int i = 1; i < z; i++) {
-				path.lineTo(hexPolygonX[i], hexPolygonY[i]);
+			path.moveTo(polygonX[0], polygonY[0]);
+			for (int i = 1; i < pointCount; i++) {
+				path.lineTo(polygonX[i], polygonY[i]);
 			}
-			path.lineTo(hexPolygonX[0], hexPolygonY[0]);
+			path.lineTo(polygonX[0], polygonY[0]);
 			((Canvas) gr).drawPath(path, paint);
 
 			paint.setStyle(save);
@@ -1148,9 +1149,9 @@ abstract public class NativBaseImpl implements INativ {
 	}
 
 	@Override
-	public void drawLine(Object gr, int co, int co2, int co3, int co4) {
-		((Canvas) gr).drawLine((float) co, (float) co2, (float) co3,
-				(float) co4, paint);
+	public void drawLine(Object gr, int x1, int y1, int x2, int y2) {
+		((Canvas) gr).drawLine((float) x1, (float) y1, (float) x2,
+				(float) y2, paint);
 	}
 
 	@Override
@@ -1635,14 +1636,14 @@ abstract public class NativBaseImpl implements INativ {
 					// 239 187 191
 					if (b.length > 3) {
 						byte[] bom = { -17, -69, -65 };
-						boolean foundBoom = true;
+						boolean foundBom = true;
 						for (int i = 0; i < 3; i++) {
 							if (b[i] != bom[i]) {
-								foundBoom = false;
+								foundBom = false;
 								break;
 							}
 						}
-						if (foundBoom) {
+						if (foundBom) {
 							line = new String(b, 3, b.length - 3, "UTF8");
 						}
 					}
@@ -1666,7 +1667,7 @@ abstract public class NativBaseImpl implements INativ {
 	 */
 	@Override
 	public boolean writeText(String name, Vector<String> text) {
-		boolean z;
+		boolean success;
 		OutputStream os = null;
 		try {
 			os = activity.openFileOutput(name.replace('/', '_'),
@@ -1677,10 +1678,10 @@ abstract public class NativBaseImpl implements INativ {
 				fr.write(text.elementAt(i) + "\n");
 			}
 			fr.close();
-			z = true;
+			success = true;
 		} catch (Exception e) {
 			Nativ.e("", e);
-			z = false;
+			success = false;
 		} finally {
 			if (os != null) {
 				try {
@@ -1689,7 +1690,7 @@ abstract public class NativBaseImpl implements INativ {
 				}
 			}
 		}
-		return z;
+		return success;
 	}
 
 	/**
@@ -1871,13 +1872,13 @@ abstract public class NativBaseImpl implements INativ {
 					}
 					Interpolator ip = new AccelerateDecelerateInterpolator();
 					switch (anim.getCurve()) {
-					case 0:
+					case NativAnimation.CURVE_LINEAR:
 						ip = new LinearInterpolator();
 						break;
-					case 1:
+					case NativAnimation.CURVE_EASE_IN:
 						ip = new AccelerateInterpolator();
 						break;
-					case 2:
+					case NativAnimation.CURVE_EASE_OUT:
 						ip = new DecelerateInterpolator();
 						break;
 					default:
@@ -1891,7 +1892,7 @@ abstract public class NativBaseImpl implements INativ {
 					oa.setInterpolator(ip);
 					runningAnimations.put(oa, anim);
 					oa.addListener(new AnimatorListenerAdapter() {
-						boolean cancle = false;
+						boolean cancelled = false;
 
 						@Override
 						public void onAnimationStart(Animator animation) {
@@ -1903,7 +1904,7 @@ abstract public class NativBaseImpl implements INativ {
 
 						@Override
 						public void onAnimationCancel(Animator animation) {
-							cancle = true;
+							cancelled = true;
 							onAnimationEnd(animation);
 						}
 
@@ -1912,7 +1913,7 @@ abstract public class NativBaseImpl implements INativ {
 							NativAnimation anim = runningAnimations
 									.remove(animation);
 							if (anim != null) {
-								if (!cancle && anim.isCenterChangeing()) {
+								if (!cancelled && anim.isCenterChangeing()) {
 									int x = anim.getCenter().x, y = anim.getCenter().y;
 									anim.view.frame.x = x
 											- anim.view.frame.width / 2;
@@ -1935,7 +1936,7 @@ abstract public class NativBaseImpl implements INativ {
 							}
 						}
 					});
-					if (Build.VERSION.SDK_INT == 19) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 						oa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 							@Override
 							public void onAnimationUpdate(ValueAnimator animation) {
@@ -1977,7 +1978,7 @@ abstract public class NativBaseImpl implements INativ {
 	 */
 	@Override
 	public float getDensity() {
-		return activity.getResources().getDisplayMetrics().density * 160.0f;
+		return activity.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
@@ -2224,7 +2225,7 @@ abstract public class NativBaseImpl implements INativ {
 								urlConnection.setConnectTimeout(5000);
 								urlConnection.setReadTimeout(5000);
 								int code = urlConnection.getResponseCode();
-								if (code == 200) {
+								if (code == HttpURLConnection.HTTP_OK) {
 									BufferedReader in = new BufferedReader(
 											new InputStreamReader(
 													urlConnection
@@ -2487,8 +2488,7 @@ abstract public class NativBaseImpl implements INativ {
 
 	@Override
 	public Object createWebsocket(String uri) {
-		WSClient wsc = new WSClient(uri);
-		return wsc;
+		return new WSClient(uri);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 
 import de.nornelin.game.TutorialBoard;
+import de.nornelin.gen.GeneralMotionEvent;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
 import de.nornelin.gen.Rectangle;
@@ -89,7 +90,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	public BSWConnection		    net[] = new BSWConnection[4];
 	public IBilling					billing;
 	public ISplashScreen 			splashScreen;
-	float							prefferedX = 0f,prefferedY = 0f;
+	float							preferredX = 0f,preferredY = 0f;
 	HashMap<String,Integer> pausedSounds = new HashMap<String,Integer>();
 	Rect			      	visibleRect = new Rect();
 	View                    focusedView = null;
@@ -120,8 +121,8 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 			if (menuMaster != null)
 				MenuMaster.layout();
 		}
-		prefferedX = 0f;
-		prefferedY = 0f;
+		preferredX = 0f;
+		preferredY = 0f;
 		checkIntentForNotification(getIntent());
 		try {
 			// Optional components are found by reflection so builds without them still run; each
@@ -228,8 +229,8 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 		if (intent != null) {
 			Bundle b = intent.getExtras();
 			if (b != null) {
-				String gameId = (String)b.getString("de.nornelin.msg.gameId");
-				String spielId = (String)b.getString("de.nornelin.msg.spielId");
+				String gameId = b.getString("de.nornelin.msg.gameId");
+				String spielId = b.getString("de.nornelin.msg.spielId");
 				if (gameId != null || spielId != null) {
 					String notificationHandled = b.getString("de.nornelin.msg.notificationHandled");
 					if (notificationHandled == null) {
@@ -237,7 +238,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
                         startingNotification = new Hashtable<String,String>();
 						for (String msgKey:b.keySet())
 							if (msgKey.startsWith("de.nornelin.msg."))
- 							startingNotification.put(msgKey.substring(16),(String)b.getString(msgKey));
+ 							startingNotification.put(msgKey.substring(16),b.getString(msgKey));
                         loadNotifications();
 						NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 						notificationManager.cancelAll();
@@ -355,9 +356,9 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				if (MenuMaster.backGrounds[pgNo].isGamePage()) {
 					MenuMaster.server.setModus(savedInstanceState.getInt("serverModus"));
 					switch (MenuMaster.server.modus) {
-						case 0:
-						case 1:
-						case 2:
+						case Server.MODUS_LOCAL:
+						case Server.MODUS_TUTORIAL:
+						case Server.MODUS_NETWORK_HOST:
 							MenuMaster.server.reset();
 							ObjectInputStream ois = null;
 							boolean ok = false;
@@ -367,7 +368,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 								if (infi != null) {
 									ok = true;
 									MenuMaster.server.localGame = infi;
-									if (MenuMaster.server.modus == 1)
+									if (MenuMaster.server.modus == Server.MODUS_TUTORIAL)
 										((TutorialBoard)MenuMaster.server.localBoard).setCurrentStep(savedInstanceState.getInt("tutorialStep"));
 									int anzPlayer = savedInstanceState.getInt("playerAnz");
 									for (int i = 0; i < anzPlayer; i++) {
@@ -408,7 +409,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 								pageStack.removeAllElements();
 							}
 							break;
-						case 5:
+						case Server.MODUS_ASYNC:
 							MUser u = MUser.getUser(savedInstanceState.getString("asyncUser"));
 							if (u != null) {
 								AsyncGame game = (AsyncGame) savedInstanceState.getSerializable("asyncGame");
@@ -444,10 +445,10 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				if (pg.isGamePage()) {
 					outState.putInt("serverModus", MenuMaster.server.modus);
 					switch (MenuMaster.server.modus) {
-					case 0:
-					case 1:
-					case 2:
-						if (MenuMaster.server.modus == 1)
+					case Server.MODUS_LOCAL:
+					case Server.MODUS_TUTORIAL:
+					case Server.MODUS_NETWORK_HOST:
+						if (MenuMaster.server.modus == Server.MODUS_TUTORIAL)
 							outState.putInt("tutorialStep", ((TutorialBoard)MenuMaster.server.localBoard).getCurrentStep());
 						{
 						int anzPlayer = MenuMaster.server.player.size();
@@ -483,7 +484,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 								}
 						}
 					break;
-					case 5:
+					case Server.MODUS_ASYNC:
 						outState.putSerializable("asyncGame", MenuMaster.server.asyncGame);
 						outState.putString("asyncUser", MenuMaster.server.asyncUser.name);
 					}
@@ -553,7 +554,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 							startingId = "noId";
 						// Rows are read only once the notifications table exists, checked through
 						// sqlite_master.
-						SQLiteDatabase db = getApplicationContext().openOrCreateDatabase("notifications.db", 0, null);
+						SQLiteDatabase db = getApplicationContext().openOrCreateDatabase("notifications.db", Context.MODE_PRIVATE, null);
 						Cursor c = db.query("sqlite_master", new String[]{"name"}, "name = ?", new String[]{"notifications"}, null, null, null);
 						if (c.getCount() != 0) {
 							c.close();
@@ -719,7 +720,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 				// Only a pointer that landed on an AView with a peer is tracked; later MOVE and UP
 				// events for that id go to the same view even after the finger leaves its bounds.
 				motionTargets.append(id, hit);
-				((JavaView)hit.view.peer).touchEvent(id, hit.lastX, hit.lastY, (int)event.getX(idx), (int)event.getY(idx), 0);
+				((JavaView)hit.view.peer).touchEvent(id, hit.lastX, hit.lastY, (int)event.getX(idx), (int)event.getY(idx), GeneralMotionEvent.ACTION_DOWN);
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
@@ -739,7 +740,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 						// The hit's transform maps root coordinates into the target view's local
 						// space, so the view gets local coordinates plus the raw root ones.
 						ev.transform(hit.transform);
-						((JavaView)hit.view.peer).touchEvent(id, (int)ev.getX(i), (int)ev.getY(i), (int)event.getX(i), (int)event.getY(i), 1);
+						((JavaView)hit.view.peer).touchEvent(id, (int)ev.getX(i), (int)ev.getY(i), (int)event.getX(i), (int)event.getY(i), GeneralMotionEvent.ACTION_UP);
 						ev.recycle();
 						break;
 					}
@@ -759,7 +760,7 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 						if (hit.lastX != x || hit.lastY != y) {
 							hit.lastX = x;
 							hit.lastY = y;
-							((JavaView) hit.view.peer).touchEvent(id, x, y, (int) event.getX(i), (int) event.getY(i), 2);
+							((JavaView) hit.view.peer).touchEvent(id, x, y, (int) event.getX(i), (int) event.getY(i), GeneralMotionEvent.ACTION_MOVE);
 							changed = true;
 						}
 						ev.recycle();
@@ -848,15 +849,14 @@ public class BaseActivity extends Activity implements View.OnTouchListener {
 	public int getIndex(MotionEvent event) {
 		// Extracts which pointer caused a POINTER_DOWN or POINTER_UP; for other actions this
 		// yields 0.
-		int index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		return index;
+		return (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	}
 	
 	@Override
 	public void onBackPressed() {
 		// Back leaves the activity if the base view is offset from its preferred position or page
 		// 0 allows closing; otherwise the current page handles it.
-		if (NativBaseImpl.base.getY() != prefferedY ||
+		if (NativBaseImpl.base.getY() != preferredY ||
 			(MenuMaster.curPage == 0 && MenuMaster.backGrounds[0].closeAppOnBack()))
 		    super.onBackPressed();
 		else

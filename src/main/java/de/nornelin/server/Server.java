@@ -744,14 +744,14 @@ public abstract class Server implements NetClientListener,NetServerListener {
 		case MODUS_LOCAL:
 		case MODUS_TUTORIAL:
 		case MODUS_NETWORK_HOST: 
-			int i=1;
-			for (int i1=0;i1<player.size();i1++) {
-				if (!spielabbruch[i1]&&!player.get(i1).isKI()) {
-					i=0;
+			int allCancel=1;
+			for (int i=0;i<player.size();i++) {
+				if (!spielabbruch[i]&&!player.get(i).isKI()) {
+					allCancel=0;
 					break;
 				}
 			}
-			if (i==1) {
+			if (allCancel==1) {
 				if (modus==MODUS_NETWORK_HOST) {
 					sendResetToAllClients();
 				}

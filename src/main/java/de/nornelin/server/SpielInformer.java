@@ -268,7 +268,7 @@ public class SpielInformer implements Serializable
     {
     }
 
-  public void sendString(Object stc,Localized s)
+  public void sendString(Object src,Localized s)
     {
     }
   

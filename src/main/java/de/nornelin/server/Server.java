@@ -526,7 +526,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 		Nativ.d("session Receive Data from: "+peerID);
 		Data da=new Data();
 		da.v.b = data;
-		int len = ((int)(da.v.b[0]&0xff)<<16) | ((int)(da.v.b[1]&0xff)<<8) | (int)(da.v.b[2]&0xff);
+		int len = ((da.v.b[0]&0xff)<<16) | ((da.v.b[1]&0xff)<<8) | (da.v.b[2]&0xff);
 		da.v.bc=len;
 		int typ=da.v.toVector();
 		da.typ=typ;

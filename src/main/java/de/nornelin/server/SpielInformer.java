@@ -150,11 +150,9 @@ public class SpielInformer implements Serializable
     {
     // Reports the current player only while a game runs and a player is set; otherwise the vector
     // is empty.
-    IntVector iv=(laufendesSpiel && currentPlayer>-1)?new IntVector(new int[] {
+    return (laufendesSpiel && currentPlayer>-1)?new IntVector(new int[] {
    		currentPlayer }
    	,5):new IntVector();
-
-    return iv;
     }
 
   public void spielEnde()

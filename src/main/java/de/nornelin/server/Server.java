@@ -246,7 +246,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 			
 		case MODUS_ONLINE:
 		case MODUS_ASYNC:
-			if (type==0) {
+			if (type==TYPE_LOCAL_PLAYER) {
 				onlinePlayer=pl;
 			}
 			player.add(pl);
@@ -328,7 +328,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 	public void startAsyncGame(AsyncGame game,MUser activeUser) {
 		int anzSpieler=game.getAnzSpieler();
 		MenuData.spiel=new MSpiel();
-		MenuData.spiel.setModus(5);
+		MenuData.spiel.setModus(MODUS_ASYNC);
 		MenuData.spiel.setAsyncGameId(game.getGameId());
 		MenuData.spiel.setAnzSpieler(anzSpieler);
 		MUser[] users=new MUser[8];
@@ -924,7 +924,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 			if (reason!=onlineCancelReason) {
 				if (onlineMasterreset) {
 					onlineCancelReason=-1;
-					MenuMaster.resetBack(4);
+					MenuMaster.resetBack(REASON_MANUAL_RESET);
 					onlineMasterreset=false;
 				} else {
 					onlineCancelReason=reason;

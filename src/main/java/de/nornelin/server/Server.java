@@ -246,7 +246,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 			
 		case MODUS_ONLINE:
 		case MODUS_ASYNC:
-			if (type==0) {
+			if (type==TYPE_LOCAL_PLAYER) {
 				onlinePlayer=pl;
 			}
 			player.add(pl);
@@ -328,7 +328,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 	public void startAsyncGame(AsyncGame game,MUser activeUser) {
 		int anzSpieler=game.getAnzSpieler();
 		MenuData.spiel=new MSpiel();
-		MenuData.spiel.setModus(5);
+		MenuData.spiel.setModus(MODUS_ASYNC);
 		MenuData.spiel.setAsyncGameId(game.getGameId());
 		MenuData.spiel.setAnzSpieler(anzSpieler);
 		MUser[] users=new MUser[8];
@@ -526,7 +526,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 		Nativ.d("session Receive Data from: "+peerID);
 		Data da=new Data();
 		da.v.b = data;
-		int len = ((int)(da.v.b[0]&0xff)<<16) | ((int)(da.v.b[1]&0xff)<<8) | (int)(da.v.b[2]&0xff);
+		int len = ((da.v.b[0]&0xff)<<16) | ((da.v.b[1]&0xff)<<8) | (da.v.b[2]&0xff);
 		da.v.bc=len;
 		int typ=da.v.toVector();
 		da.typ=typ;
@@ -744,14 +744,14 @@ public abstract class Server implements NetClientListener,NetServerListener {
 		case MODUS_LOCAL:
 		case MODUS_TUTORIAL:
 		case MODUS_NETWORK_HOST: 
-			int i=1;
-			for (int i1=0;i1<player.size();i1++) {
-				if (!spielabbruch[i1]&&!player.get(i1).isKI()) {
-					i=0;
+			int allCancel=1;
+			for (int i=0;i<player.size();i++) {
+				if (!spielabbruch[i]&&!player.get(i).isKI()) {
+					allCancel=0;
 					break;
 				}
 			}
-			if (i==1) {
+			if (allCancel==1) {
 				if (modus==MODUS_NETWORK_HOST) {
 					sendResetToAllClients();
 				}
@@ -924,7 +924,7 @@ public abstract class Server implements NetClientListener,NetServerListener {
 			if (reason!=onlineCancelReason) {
 				if (onlineMasterreset) {
 					onlineCancelReason=-1;
-					MenuMaster.resetBack(4);
+					MenuMaster.resetBack(REASON_MANUAL_RESET);
 					onlineMasterreset=false;
 				} else {
 					onlineCancelReason=reason;

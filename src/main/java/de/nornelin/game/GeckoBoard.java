@@ -1493,7 +1493,7 @@ public class GeckoBoard extends BaseBoard implements ActionReceiver {
             case 100:
                 MenuMaster.addModalDialog(22);
                 break;
-            case 33334:
+            case Info.ACTION_COIN:
                 InAppBillingHandler.requestGeckoCoinDialog(8);
                 break;
             case Info.ACTION_LIFE:

@@ -124,7 +124,7 @@ public class Handkarten {
             Rectangle check;
             JvPoint p=getViewPosition(i);
             if(p!=null)
-                check=new Rectangle(p.x-scaledCardSize.width/2,y,scaledCardSize.width,(int) (cardSize.height+(ascend*Nativ.getPrefferedScale())));
+                check=new Rectangle(p.x-scaledCardSize.width/2,y,scaledCardSize.width,(int) (cardSize.height+(ascend*Nativ.getPreferredScale())));
             else{
                 check=new Rectangle(karten[i]);
                 if(cardMode==FIXED_CARD)
@@ -138,7 +138,7 @@ public class Handkarten {
             }
         }
         initIndex=hover;
-        int ma=(int) (ascend*Nativ.getPrefferedScale());
+        int ma=(int) (ascend*Nativ.getPreferredScale());
         for (int i = 0; i < karten.length; i++) {
             if (i >= hover - range && i <= range + hover) {
                 if (i == hover) {
@@ -226,7 +226,7 @@ public class Handkarten {
                 Rectangle check;
                 JvPoint p=getViewPosition(i);
                 if(p!=null)
-                    check=new Rectangle(p.x-scaledCardSize.width/2,y2,scaledCardSize.width,(int) (cardSize.height+(ascend*Nativ.getPrefferedScale())));
+                    check=new Rectangle(p.x-scaledCardSize.width/2,y2,scaledCardSize.width,(int) (cardSize.height+(ascend*Nativ.getPreferredScale())));
                 else{
                     check=new Rectangle(karten[i]);
                     if(cardMode==FIXED_CARD)

@@ -6,7 +6,7 @@ import de.nornelin.nativ.Nativ;
 public class Image{
     private String name;
     public String path;
-    public boolean loadedSuccessfull;
+    public boolean loadedSuccessfully;
     public long lastUse=System.currentTimeMillis();
     private boolean removeable=false;
     private boolean isRemoved=false;
@@ -42,21 +42,21 @@ public class Image{
         Object i=getResizedImage(path, name, imgScale);
         this.name=name;
         this.path=path;
-        loadedSuccessfull=i!=null;
+        loadedSuccessfully=i!=null;
         removeable=true;
     }
     public Image(String path,String name,int w,int h){
         Object i=getResizedImage(path, name, w,h);
         this.name=name;
         this.path=path;
-        loadedSuccessfull=i!=null;
+        loadedSuccessfully=i!=null;
         removeable=false;
     }
     public Image(String name,byte[] file){
         Object i=Nativ.imageFromBytes(name, file);
         this.name=name;
         this.path=name;
-        loadedSuccessfull=i!=null;
+        loadedSuccessfully=i!=null;
     }
 
     public Image(String path,String name) {
@@ -64,7 +64,7 @@ public class Image{
     }
 
     public boolean isLoadedSuccessfull() {
-        return loadedSuccessfull;
+        return loadedSuccessfully;
     }
     
     public int getImgWidth(){

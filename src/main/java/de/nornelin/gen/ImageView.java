@@ -11,7 +11,7 @@ public class ImageView extends JavaView {
         super(new Rectangle(0,0,50,50));
         this.img=img;
         // A failed load keeps the 50x50 placeholder size and frame, and draw then skips the image.
-        if(this.img.loadedSuccessfull){
+        if(this.img.loadedSuccessfully){
             size.setSize(this.img.getImgWidth(),this.img.getImgHeight());
             setFrame(0,0,size.width,size.height);
         }else{
@@ -22,7 +22,7 @@ public class ImageView extends JavaView {
     public ImageView(String image) {
         super(new Rectangle(0,0,50,50));
         img=MenuMaster.getImageLocal(image);
-        if(img.loadedSuccessfull){
+        if(img.loadedSuccessfully){
             size.setSize(img.getImgWidth(),img.getImgHeight());
             setFrame(0,0,size.width,size.height);
         }else{
@@ -33,7 +33,7 @@ public class ImageView extends JavaView {
     public ImageView(String image, double resizeScale) {
         super(new Rectangle(0, 0, 50, 50));
         img = MenuMaster.getImageLocal(image, resizeScale);
-        if (img.loadedSuccessfull) {
+        if (img.loadedSuccessfully) {
             size.setSize(img.getImgWidth(), img.getImgHeight());
             setFrame(0, 0, size.width, size.height);
         } else {
@@ -67,7 +67,7 @@ public class ImageView extends JavaView {
     @Override
     public void draw(Object na){
         // After setImage(null) there is no image to draw.
-        if(img!=null && img.loadedSuccessfull)
+        if(img!=null && img.loadedSuccessfully)
             Nativ.drawImage(na,img,0,0);
         super.draw(na);
     }

@@ -567,8 +567,8 @@ public class JavaView {
 					&& anim.getFollowOnAnimation() == null)
 				startAnim = true;
 
-			if (anim.isAlphaChangeing() || anim.isRotateScaleChangeing()
-					|| anim.isCenterChangeing()) {
+			if (anim.isAlphaChanging() || anim.isRotateScaleChanging()
+					|| anim.isCenterChanging()) {
 				// Only animations that change alpha, rotation/scale or center are queued; others
 				// are ignored.
 				queue.add(anim);
@@ -581,11 +581,11 @@ public class JavaView {
 					else {
 						anim.animationStarted();
 
-						if (anim.isCenterChangeing())
+						if (anim.isCenterChanging())
 							setCenter(anim.getCenter());
-						if (anim.isAlphaChangeing())
+						if (anim.isAlphaChanging())
 							setAlpha(anim.getAlpha());
-						if (anim.isRotateScaleChangeing()) {
+						if (anim.isRotateScaleChanging()) {
 							double[] rs = anim.getRotateScale();
 							setRotateScale(rs[0], rs[1], rs[2]);
 						}
@@ -612,14 +612,14 @@ public class JavaView {
 		if (anim != null) {
 			receiveEvent(ANIMATION_FINISHED, anim);
 			if (nativUIView!=null&&!isDestroyed() && anim.getProperty("stopSoundFx")!=null) MenuMaster.playSoundFX((String)anim.getProperty("stopSoundFx"));
-			if (anim.isRotateScaleChangeing()) {
+			if (anim.isRotateScaleChanging()) {
 				scaleX = anim.getRotateScale()[0];
 				scaleY = anim.getRotateScale()[1];
 				rotate = anim.getRotateScale()[2];
 			}
-			if (anim.isAlphaChangeing())
+			if (anim.isAlphaChanging())
 				alpha = anim.getAlpha();
-			if (anim.isCenterChangeing())
+			if (anim.isCenterChanging())
 				center = anim.getCenter();
 			queue.remove(anim);
 

@@ -37,7 +37,7 @@ public class NativAnimation{
 	public JvPoint getCenter(){
 		return center!=null?center:view.getCenter();
 	}
-	public boolean isCenterChangeing(){
+	public boolean isCenterChanging(){
 		return center!=null;
 	}
 
@@ -47,7 +47,7 @@ public class NativAnimation{
 	public double[] getRotateScale(){
 		return rotateScale;
 	}
-	public boolean isRotateScaleChangeing(){
+	public boolean isRotateScaleChanging(){
 		return rotateScale!=null;
 	}
 
@@ -57,7 +57,7 @@ public class NativAnimation{
 	public Float getAlpha(){
 		return alpha;
 	}
-	public boolean isAlphaChangeing(){
+	public boolean isAlphaChanging(){
 		return this.alpha!=null;
 	}
 

@@ -175,7 +175,7 @@ public class Adv extends JavaView implements ActionReceiver {
 						} else {
 							img = MenuMaster.getImageLocal(advName, scale);
 						}
-						if (img != null && img.loadedSuccessfull) {
+						if (img != null && img.loadedSuccessfully) {
 							Adv.this.adv=new ImageView(img){
 								@Override
 								public void motionEvent(GeneralMotionEvent event) {
@@ -306,7 +306,7 @@ public class Adv extends JavaView implements ActionReceiver {
     	    				return contentString;
     	    		} else if (contentType.startsWith("image")) {
     	    			Image img=new Image(url,contentBytes);
-    	    			if (img.loadedSuccessfull) return img;
+    	    			if (img.loadedSuccessfully) return img;
     	    			return null;
     	    		}    	    		
     			}

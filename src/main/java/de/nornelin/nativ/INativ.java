@@ -145,7 +145,7 @@ public interface INativ {
 
 	public Image getColorfilteredImage(String srcImageName, String destImageName, int color);
 
-	public float getPrefferedScale();
+	public float getPreferredScale();
 	
 	public String getSplitString();
 

@@ -528,8 +528,8 @@ public static float getDensity() {
     return nativ.getDensity();
 }
 
-public static float getPrefferedScale() {
-    return nativ.getPrefferedScale();
+public static float getPreferredScale() {
+    return nativ.getPreferredScale();
 }
 
 

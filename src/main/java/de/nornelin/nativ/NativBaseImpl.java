@@ -1842,11 +1842,11 @@ abstract public class NativBaseImpl implements INativ {
 			public void run() {
 				final View v = (View) anim.view.nativUIView;
 				if (v == null) {
-					if (anim.isCenterChangeing())
+					if (anim.isCenterChanging())
 						anim.view.setCenter(anim.getCenter());
-					if (anim.isAlphaChangeing())
+					if (anim.isAlphaChanging())
 						anim.view.setAlpha(anim.getAlpha());
-					if (anim.isRotateScaleChangeing()) {
+					if (anim.isRotateScaleChanging()) {
 						double[] rs = anim.getRotateScale();
 						anim.view.setRotateScale(rs[0], rs[1], rs[2]);
 					}
@@ -1855,16 +1855,16 @@ abstract public class NativBaseImpl implements INativ {
 					if (v.getParent() == null && anim.view.nativParentView != null)
 						((ViewGroup) anim.view.nativParentView).addView(v);
 					ArrayList<PropertyValuesHolder> l = new ArrayList<PropertyValuesHolder>();
-					if (anim.isAlphaChangeing())
+					if (anim.isAlphaChanging())
 						l.add(PropertyValuesHolder.ofFloat("alpha",
 								anim.getAlpha().floatValue()));
-					if (anim.isCenterChangeing()) {
+					if (anim.isCenterChanging()) {
 						l.add(PropertyValuesHolder.ofFloat("x",
 								anim.getCenter().x - anim.view.frame.width / 2));
 						l.add(PropertyValuesHolder.ofFloat("y",
 								anim.getCenter().y - anim.view.frame.height / 2));
 					}
-					if (anim.isRotateScaleChangeing()) {
+					if (anim.isRotateScaleChanging()) {
 						double[] rs = anim.getRotateScale();
 						l.add(PropertyValuesHolder.ofFloat("scaleX", (float) rs[0]));
 						l.add(PropertyValuesHolder.ofFloat("scaleY", (float) rs[1]));
@@ -1913,7 +1913,7 @@ abstract public class NativBaseImpl implements INativ {
 							NativAnimation anim = runningAnimations
 									.remove(animation);
 							if (anim != null) {
-								if (!cancelled && anim.isCenterChangeing()) {
+								if (!cancelled && anim.isCenterChanging()) {
 									int x = anim.getCenter().x, y = anim.getCenter().y;
 									anim.view.frame.x = x
 											- anim.view.frame.width / 2;
@@ -1987,7 +1987,7 @@ abstract public class NativBaseImpl implements INativ {
 	 * @return recommended scale factor
 	 */
 	@Override
-	public float getPrefferedScale() {
+	public float getPreferredScale() {
 		return Nativ.getDensity() / 132;
 	}
 
